@@ -1,0 +1,214 @@
+package com.garnevio.app.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garnevio.app.R;
+import com.garnevio.app.activity.dialog.ProgressDialogInflater;
+import com.garnevio.app.utils.NetWorkUtils;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CityACardTradeRecordActivity extends Activity implements
+		AdapterView.OnItemSelectedListener, View.OnClickListener, View.OnKeyListener {
+	private Spinner sp_1;
+	private ArrayAdapter<String> adapter;
+	private String[] data = { "近一个月", "近两个月", "近三个月" };
+	private String recentData;
+	private Button bt_1;
+	private EditText et_1, et_2;
+	private String tqTradeRightList = "";
+	private List<Map<String, String>> list = null;
+	private Map<String, String> map;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_city_acard_trade_record);
+		initWidget();
+		initSpinner();
+		initwidgetListener();
+	}
+
+	private void initwidgetListener() {
+		sp_1.setOnItemSelectedListener(this);
+		bt_1.setOnClickListener(this);
+		et_2.setOnKeyListener(this);
+	}
+
+	private void initSpinner() {
+		adapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, data);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp_1.setAdapter(adapter);
+		sp_1.setVisibility(View.VISIBLE);
+	}
+
+	private void initWidget() {
+		et_1 = (EditText) findViewById(R.id.et_1);
+		et_2 = (EditText) findViewById(R.id.et_2);
+		sp_1 = (Spinner) findViewById(R.id.sp_1);
+		bt_1 = (Button) findViewById(R.id.bt_1);
+		findViewById(R.id.chat_flip).setOnClickListener(this);
+		((TextView) findViewById(R.id.TITLE_TEXT))
+				.setText(R.string.tip_jyjlcx);
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		recentData = (position + 1) + "".trim();
+		Log.e("position", position + "");
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.bt_1:
+			go();
+			break;
+		case R.id.chat_flip:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void go() {
+		if (!checkInfo())
+			Toast.makeText(this, "身份证号和密码不能为空", Toast.LENGTH_LONG).show();
+		else {
+			ProgressDialogInflater.showDialog(this, "正在查询");
+			list = new ArrayList<Map<String, String>>();
+			new Thread() {
+				public void run() {
+					String httpUrl = "http://203.0.113.10:8081/HasmkServer/smk/TradeList";
+					NetWorkUtils nw = new NetWorkUtils();
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("ID", et_1.getText()
+							.toString().trim()));
+					params.add(new BasicNameValuePair("password", et_2.getText()
+							.toString().trim()));
+					params.add(new BasicNameValuePair("position", recentData));
+					String result;
+					try {
+						result = nw.httpPost(httpUrl, params);
+						JSONObject jo = new JSONObject(result);
+						if (jo.optString("resultMessage").equals("success")) {
+							JSONArray ja = jo.getJSONArray("tqTradeRightList");
+							for (int i = 0; i < ja.length(); i++) {
+								map = new HashMap<String, String>();
+								map.put("where", ja.getJSONObject(i).getString(
+										"where"));
+								String trademoney = ja.getJSONObject(i)
+										.getString("trademoney");
+								double money = Integer.parseInt(trademoney)/100.00;
+								trademoney = money+"";
+								map.put("trademoney", trademoney);
+								map.put("tradedate", ja.getJSONObject(i)
+										.getString("tradedate"));
+								list.add(map);
+							}
+							sendMessage(1);
+						} else {
+							sendMessage(0);
+						}
+						Log.e("result", result);
+					} catch (ClientProtocolException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (JSONException e) {
+						Log.e("json", e.toString());
+						e.printStackTrace();
+					}
+				}
+
+			}.start();
+		}
+	}
+
+	private boolean checkInfo() {
+		return !(et_1.getText().toString().isEmpty() || et_2.getText()
+				.toString().isEmpty());
+	}
+
+	public Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				ProgressDialogInflater.destroyDialog();
+				Toast.makeText(CityACardTradeRecordActivity.this,
+						"请检查您的卡号和密码是否正确", Toast.LENGTH_LONG).show();
+				break;
+			case 1:
+				ProgressDialogInflater.destroyDialog();
+				Intent intent = new Intent(
+						CityACardTradeRecordActivity.this,
+						com.garnevio.app.activity.CityACardTradeRecordResultActivity.class);
+				Bundle bd = new Bundle();
+				bd.putSerializable("list", (Serializable) list);
+				intent.putExtra("bd", bd);
+				startActivity(intent);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	private void sendMessage(int what) {
+		Message msg = new Message();
+		msg.what = what;
+		handler.sendMessage(msg);
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		boolean flag = false;
+		if ((keyCode == KeyEvent.KEYCODE_ENTER)
+				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
+			InputMethodManager imm = (InputMethodManager) v.getContext()
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			if (imm.isActive()) {
+				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
+			}
+			go();
+			flag = true;
+		}
+		return flag;
+	}
+}

@@ -1,0 +1,10 @@
+package com.garnevio.app.interfaces;
+
+/**
+ * Callbacks for asset loads, each reporting an int result rather than the loaded data itself.
+ */
+public interface IAssetsEvent {
+    void onBicyclesInfoLoaded(int bicycleNumberInfo);
+
+    void onCitySettingLoaded(int cityInfo);
+}
