@@ -1,0 +1,8 @@
+package com.garnevio.stubs;
+
+/** Endpoints of the backend stand-in for one area of the app (filled by that area). */
+final class CardEndpoints {
+
+	static void install(BackendServer server) throws java.io.IOException {
+	}
+}
