@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garnevio.app.application.BaseApplication;
 import com.garnevio.app.R;
 import com.garnevio.app.activity.dialog.ProgressDialogInflater;
 import com.garnevio.app.utils.NetWorkUtils;
@@ -115,7 +116,7 @@ public class CityACardTradeRecordActivity extends Activity implements
 			list = new ArrayList<Map<String, String>>();
 			new Thread() {
 				public void run() {
-					String httpUrl = "http://203.0.113.10:8081/HasmkServer/smk/TradeList";
+					String httpUrl = BaseApplication.A_JI_LU;
 					NetWorkUtils nw = new NetWorkUtils();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("ID", et_1.getText()

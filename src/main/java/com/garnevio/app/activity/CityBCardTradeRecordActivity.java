@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garnevio.app.application.BaseApplication;
 import com.garnevio.app.R;
 import com.garnevio.app.activity.dialog.ProgressDialogInflater;
 import com.garnevio.app.utils.NetWorkUtils;
@@ -126,7 +127,7 @@ public class CityBCardTradeRecordActivity extends Activity implements
             @Override
             public void run ()
             {
-                String httpUrl="http://203.0.113.10:8081/HasmkServer/account/TradeList";
+                String httpUrl=BaseApplication.B_JI_LU;
 
                 NetWorkUtils netWorkUtils=new NetWorkUtils ();
 

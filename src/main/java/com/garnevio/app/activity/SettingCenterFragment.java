@@ -53,7 +53,7 @@ public class SettingCenterFragment extends CommonBaseActivity implements
 		((TextView) findViewById(R.id.TITLE_TEXT))
 				.setText(R.string.label_setting_modify_profile);
 		((WebImageView) findViewById(R.id.icon)).load(
-				"http://203.0.113.10:5213/haeoop/avatarImages/"+user.getAvatar(),
+				BaseApplication.HTTP_BASE_URL + BaseApplication.AVATARIMAGES_URL+user.getAvatar(),
 				R.drawable.test_head_img);
 		findViewById(R.id.iconSwicth).setOnClickListener(this);
 		findViewById(R.id.logoutButton).setOnClickListener(this);

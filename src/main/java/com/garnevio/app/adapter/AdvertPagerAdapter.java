@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
+import com.garnevio.app.application.BaseApplication;
 import com.garnevio.app.R;
 import com.garnevio.app.activity.WebActivity;
 import com.garnevio.app.bean.HaAdvert;
@@ -57,7 +58,7 @@ public class AdvertPagerAdapter extends PagerAdapter {
        final HaAdvert haAdvert = list.get(pos);
        WebImageView web = new WebImageView(context);
        web.setScaleType(ImageView.ScaleType.FIT_XY);
-       web.load("http://203.0.113.10:5213/haeoop/"+haAdvert.getPic(), R.drawable.default_bad_pic);
+       web.load(BaseApplication.HTTP_BASE_URL+haAdvert.getPic(), R.drawable.default_bad_pic);
        web.setOnClickListener(new View.OnClickListener() {
 		
 		@Override

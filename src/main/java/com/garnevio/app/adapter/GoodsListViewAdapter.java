@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.garnevio.app.application.BaseApplication;
 import com.garnevio.app.R;
 import com.garnevio.app.activity.ShowGoodsActivity;
 import com.garnevio.app.bean.HaGoods;
@@ -70,7 +71,7 @@ public class GoodsListViewAdapter extends BaseAdapter {
 
         // The picture path from the item is appended to the fixed server prefix; the default image
         // shows until the load finishes or if it fails.
-        holder.goodsPic.load("http://203.0.113.10:5213/haeoop/"+haGoods.getPic(), R.drawable.default_bad_pic);
+        holder.goodsPic.load(BaseApplication.HTTP_BASE_URL+haGoods.getPic(), R.drawable.default_bad_pic);
         holder.goodsName.setText(haGoods.getName());
         holder.goodsIntro.setText(haGoods.getMs());
         // The price must not be null, because toString is called on it.

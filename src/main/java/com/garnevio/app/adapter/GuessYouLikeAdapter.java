@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.garnevio.app.application.BaseApplication;
 import com.garnevio.app.R;
 import com.garnevio.app.bean.HaLike;
 import com.garnevio.app.component.WebImageView;
@@ -67,7 +68,7 @@ public class GuessYouLikeAdapter extends BaseAdapter {
 		}
 		// Every bind starts a new load, so a recycled icon is replaced with the current item's
 		// picture.
-		holder.iv_item_icon.load("http://203.0.113.10:5213/haeoop/"
+		holder.iv_item_icon.load(BaseApplication.HTTP_BASE_URL
 				+ hlike.getPic(), R.drawable.default_bad_pic);
 		holder.tv_item_desc1.setText(hlike.getTitle());
 		holder.tv_item_desc2.setText(hlike.getYhxx());

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.geniuseoe2012.lazyloaderdemo.cache.ImageLoader;
+import com.garnevio.app.application.BaseApplication;
 import com.garnevio.app.R;
 import com.garnevio.app.bean.ShopInfo;
 import com.garnevio.app.component.WebImageView;
@@ -81,7 +82,7 @@ public class ShopListAdapter extends BaseAdapter {
 		}
 		ShopInfo info = data.get(pos);
 		
-		holder.iv_shop_icon.load("http://203.0.113.10:5213/haeoop/"
+		holder.iv_shop_icon.load(BaseApplication.HTTP_BASE_URL
 				+ info.getLogoUrl(), R.drawable.ic_launcher);
 		
 		holder.tv_shop_name.setText(info.getName());

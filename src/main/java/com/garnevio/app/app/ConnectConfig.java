@@ -2,7 +2,7 @@ package com.garnevio.app.app;
 
 public class ConnectConfig {
 
-	private static final String HOST = "http://203.0.113.10";
+	private static final String HOST = "http://" + com.garnevio.app.application.BaseApplication.HOSTNAME;
 	private static final String PORT = ":8085";
 	private static final String PATH_PROJECT = "/hacc";
 	public static final String URL_PROJECT = HOST + PORT + PATH_PROJECT;

@@ -22,7 +22,7 @@ public class BaseApplication extends Application {
 	//缓存
 	public static final String CACHE_DIR = Environment.getExternalStorageDirectory().getPath() + "/com.hamkimg/cache";
 	//网络URL静态信息
-	public static final String HOSTNAME = "203.0.113.10";
+	public static final String HOSTNAME = System.getProperty("server.host", "203.0.113.10");
 	public static final String HTTP_BASE_URL = "http://" + HOSTNAME + ":5213/haeoop/";
 	public static final String AVATARIMAGES_URL = "avatarImages/";
 	//http请求的路径
@@ -42,33 +42,33 @@ public class BaseApplication extends Application {
 	//umeng分享信息
 	public static final String DESCRIPTOR = "com.umeng.share";
 	
-		public static String A_ZHANG_HU = "http://203.0.113.10:8081/HasmkServer/smk/acctBalance";
-		public static String A_QIAN_BAO = "http://203.0.113.10:8081/HasmkServer/smk/qianbaoBalance";
-		public static String A_JI_LU = "http://203.0.113.10:8081/HasmkServer/smk/TradeList";
+		public static String A_ZHANG_HU = "http://" + HOSTNAME + ":8081/HasmkServer/smk/acctBalance";
+		public static String A_QIAN_BAO = "http://" + HOSTNAME + ":8081/HasmkServer/smk/qianbaoBalance";
+		public static String A_JI_LU = "http://" + HOSTNAME + ":8081/HasmkServer/smk/TradeList";
 		// 账户余额查询
-		public static String B_ZHANG_HU = "http://203.0.113.10:8081/HasmkServer/account/checkbalance";
+		public static String B_ZHANG_HU = "http://" + HOSTNAME + ":8081/HasmkServer/account/checkbalance";
 		// 钱包余额查询
-		public static String B_QIAN_BAO = "http://203.0.113.10:8081/HasmkServer/account/QianBaoBalance";
+		public static String B_QIAN_BAO = "http://" + HOSTNAME + ":8081/HasmkServer/account/QianBaoBalance";
 		// 流水记录查询
-		public static String B_JI_LU = "http://203.0.113.10:8081/HasmkServer/account/TradeList";
+		public static String B_JI_LU = "http://" + HOSTNAME + ":8081/HasmkServer/account/TradeList";
 		// 卡片预挂失
-		public static String A_GUA_SHI = "http://203.0.113.10:8081/HasmkServer/smk/cardyuguashi";
+		public static String A_GUA_SHI = "http://" + HOSTNAME + ":8081/HasmkServer/smk/cardyuguashi";
 		// B卡卡号查询
-		public static String B_CHAXUN_KA_HAO = "http://203.0.113.10:8081/HasmkServer/account/queryBCardListInterface";
+		public static String B_CHAXUN_KA_HAO = "http://" + HOSTNAME + ":8081/HasmkServer/account/queryBCardListInterface";
 
-		public static String B_GUASHI = "http://203.0.113.10:8081/HasmkServer/smk/BcardyuguashiInterface";
+		public static String B_GUASHI = "http://" + HOSTNAME + ":8081/HasmkServer/smk/BcardyuguashiInterface";
 
 		// B卡修改密码
-		public static String B_XIUGAI_MIMA = "http://203.0.113.10:8081/HasmkServer/smk/BcardxiugaimimaInterface";
+		public static String B_XIUGAI_MIMA = "http://" + HOSTNAME + ":8081/HasmkServer/smk/BcardxiugaimimaInterface";
 
 		// 租车记录
-		public static String ZUCHE_JILU = "http://203.0.113.10:8081/HasmkServer/rent/QueryRentBikeRecordInterface";
+		public static String ZUCHE_JILU = "http://" + HOSTNAME + ":8081/HasmkServer/rent/QueryRentBikeRecordInterface";
 
 		// 电量使用情况查询
-		public static String DIANLI_QIANFEI = "http://203.0.113.10:8081/HasmkServer/personalCenter/searchPowerRecordInterface";
+		public static String DIANLI_QIANFEI = "http://" + HOSTNAME + ":8081/HasmkServer/personalCenter/searchPowerRecordInterface";
 
 		// 在线缴费-医保余额
-		public static String YI_BAO_YU_E = "http://203.0.113.10:8081/HasmkServer/account/SocialBalance";
+		public static String YI_BAO_YU_E = "http://" + HOSTNAME + ":8081/HasmkServer/account/SocialBalance";
 
 	public static SharedPreferences sp;
 	

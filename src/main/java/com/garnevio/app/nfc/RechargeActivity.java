@@ -105,7 +105,7 @@ public class RechargeActivity extends Activity {
 	
 	private void getBalanceOfAccount() {
 		chargeServiceSocketImpl = new ChargeServiceSocketImpl();
-		flag = chargeServiceSocketImpl.initialize("10.0.4.107", 9900);
+		flag = chargeServiceSocketImpl.initialize(System.getProperty("charge.host", "10.0.4.107"), 9900);
 		
 	}
 	

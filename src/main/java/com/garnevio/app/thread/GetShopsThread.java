@@ -2,6 +2,7 @@ package com.garnevio.app.thread;
 
 import android.os.Bundle;
 
+import com.garnevio.app.application.BaseApplication;
 import com.garnevio.app.bean.ShopInfo;
 import com.garnevio.app.utils.JSONUtil;
 
@@ -24,7 +25,7 @@ public class GetShopsThread extends BaseThread {
 		System.out.println("longitude:" + longitude);
 		System.out.println("latitude:" + latitude);
 		this.callBack = callBack;
-		httpUrl = "http://203.0.113.10:5213/haeoop/view/eoop/hamk/manage/getShops.action";
+		httpUrl = BaseApplication.HTTP_BASE_URL + BaseApplication.HTTP_GETSHOPS_URL;
 		params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("page", String.valueOf(page)));
 		params.add(new BasicNameValuePair("keyword", keyWord));

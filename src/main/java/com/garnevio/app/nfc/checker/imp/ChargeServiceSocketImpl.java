@@ -216,7 +216,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		//send the request to the server
 		ChargeServiceResult result = null;
 		try {
-			Socket socket = new Socket("10.0.4.107", 9900);
+			Socket socket = new Socket(socketAddr, 9900);
 			Writer out = new OutputStreamWriter(socket.getOutputStream());
 			out.write(req);
 			out.flush();
@@ -287,7 +287,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		//send the request to the server
 		ChargeServiceResult result = null;
 		try {
-			Socket socket = new Socket("10.0.4.107", 9900);
+			Socket socket = new Socket(socketAddr, 9900);
 			Writer out = new OutputStreamWriter(socket.getOutputStream());
 			out.write(req);
 			out.flush();
@@ -358,7 +358,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		//send the request to the server
 		ChargeServiceResult result = null;
 		try {
-			Socket socket = new Socket("10.0.4.107", 9900);
+			Socket socket = new Socket(socketAddr, 9900);
 			Writer out = new OutputStreamWriter(socket.getOutputStream());
 			out.write(req);
 			out.flush();
@@ -419,7 +419,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		//send the request to the server
 		ChargeServiceResult result = null;
 		try {
-			Socket socket = new Socket("10.0.4.107", 9900);
+			Socket socket = new Socket(socketAddr, 9900);
 			Writer out = new OutputStreamWriter(socket.getOutputStream());
 			out.write(req);
 			out.flush();
@@ -480,7 +480,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		//send the request to the server
 		ChargeServiceResult result = null;
 		try {
-			Socket socket = new Socket("10.0.4.107", 9900);
+			Socket socket = new Socket(socketAddr, 9900);
 			Writer out = new OutputStreamWriter(socket.getOutputStream());
 			out.write(req);
 			out.flush();
@@ -647,7 +647,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		//send the request to the server
 		ChargeServiceResult result = null;
 		try {
-			Socket socket = new Socket("10.0.4.107", 8071);
+			Socket socket = new Socket(socketAddr, 8071);
 			Writer out = new OutputStreamWriter(socket.getOutputStream());
 			out.write(req);
 			out.flush();
