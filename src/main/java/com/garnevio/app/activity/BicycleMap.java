@@ -736,7 +736,7 @@ public class BicycleMap extends Activity implements IHttpEvent, OnGetPoiSearchRe
 	 private void hideKeyBoard(){
 		 ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).
 		 	hideSoftInputFromWindow(
-		 			getCurrentFocus().getWindowToken(),
+		 			mSearchInput.getWindowToken(),
 		 			0);
 	 }
 	

@@ -47,9 +47,9 @@ public class CityACardItem4ReferActivity extends Activity implements View.OnClic
 		bt_1 = (Button) findViewById(R.id.bt_item3);
 		findViewById(R.id.chat_flip).setOnClickListener(this);
 		if(type.equals("custAcct")){
-			((TextView)findViewById(R.id.TITLE_TEXT)).setText(R.string.tip_qbyecx);
-		}else if(type.equals("qianbaoAcct")){
 			((TextView)findViewById(R.id.TITLE_TEXT)).setText(R.string.tip_zhyecx);
+		}else if(type.equals("qianbaoAcct")){
+			((TextView)findViewById(R.id.TITLE_TEXT)).setText(R.string.tip_qbyecx);
 		}
 	}
 	@Override

@@ -115,6 +115,7 @@ public class PublicUtilityItem2Activity extends Activity implements
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("list", (Serializable) list);
 						intent.putExtras(bundle);
+						ProgressDialogInflater.destroyDialog();
 						startActivity(intent);
 					} else {
 						// 查询失败

@@ -94,12 +94,12 @@ public class ShopInfoActivity extends Activity implements
 		case R.id.chat_flip:
 			finish();
 			break;
-		case R.id.iv_shop_location:// 拨打商铺电话
+		case R.id.iv_shop_call:// 拨打商铺电话
 			Intent intentCall = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + info.getNumber()));
 			startActivity(intentCall);
 			break;
-		case R.id.iv_shop_call:// 查看商铺位置
+		case R.id.iv_shop_location:// 查看商铺位置
 			Intent intentLocation = new Intent(this, MapActivity.class);
 			ArrayList<ShopInfo> shopList = new ArrayList<ShopInfo>();
 			for (int i = 0; i < 5; i++) {

@@ -48,8 +48,8 @@ public class ConnectConfig {
 		public static final String REPLY_SHOP_TYPE = "type";
 		public static final String REPLY_SHOP_NAME = "name";
 		public static final String REPLY_SHOP_ADDRESS = "address";
-		public static final String REPLY_SHOP_LATITUDE = "discount";
-		public static final String REPLY_SHOP_LONGITUDE = "discount";
+		public static final String REPLY_SHOP_LATITUDE = "latitude";
+		public static final String REPLY_SHOP_LONGITUDE = "longitude";
 		public static final String REPLY_SHOP_DISCOUNT = "discount";
 		public static final String REPLY_SHOP_NUMBER = "number";
 		public static final String REPLY_SHOP_LOGO = "logo";

@@ -25,7 +25,7 @@ import com.garnevio.app.R;
 
 /**
  * Shows a card passed in as "cardinfo" and forwards it, with the NFC tag, to
- * NewNFChargeNextActivity; without card data it sets up NFC foreground dispatch instead.
+ * RechargeActivity; without card data it sets up NFC foreground dispatch instead.
  */
 public class NewNFChargeActivity extends Activity implements View.OnClickListener {
 	private CardInfo mData;
@@ -246,7 +246,7 @@ public class NewNFChargeActivity extends Activity implements View.OnClickListene
 			// forwards.
 			if (recharge_can == true) {
 				Intent it = new Intent();
-				it.setClass(this, NewNFChargeNextActivity.class);
+				it.setClass(this, RechargeActivity.class);
 				Bundle mkBundle = new Bundle();
 				mkBundle.putParcelable("cardinfo", mData);
 				mkBundle.putParcelable("tag", tag);

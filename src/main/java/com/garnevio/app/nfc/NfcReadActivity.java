@@ -96,7 +96,7 @@ public class NfcReadActivity extends Activity {
     			}
     		}else if(id == R.id.load_layout_praent_chongzhi)
     		{
-    			Intent loadIntent = new Intent(NfcReadActivity.this,PayMainActivity.class);
+    			Intent loadIntent = new Intent(NfcReadActivity.this,RechargeActivity.class);
     			if(tag == null)
     			{
     				Toast.makeText(getApplicationContext(), "请先读卡", 1).show();
@@ -172,6 +172,7 @@ public class NfcReadActivity extends Activity {
 			  balance = maps.get("balance")==null?0:(Integer)maps.get("balance");
 			 // Balance is in hundredths, so 250 displays as "2.50".
 			 card_balance_info_value.setText( String.format("%.2f", ((float) balance / 100)));
+			 tradingRecords = ReadCardUtil.readTradeRecord(this, card);
 			 
        	  card.close();
 			

@@ -71,6 +71,12 @@ public class RechargeActivity extends Activity {
 		cardNo = intent.getStringExtra("cardNo");
 		cardType = intent.getStringExtra("cardType");
 		asn = intent.getStringExtra("asn");
+		CardInfo cardInfo = intent.getParcelableExtra("cardinfo");
+		if (cardInfo != null) {
+			cardNo = cardInfo.getCard_ats();
+			asn = cardInfo.getCard_asn();
+			cardType = cardInfo.getCard_type();
+		}
 		
 		rechargebtn = (Button) super.findViewById(R.id.recharge_btn);
 		rechargeValue = (EditText) super.findViewById(R.id.recharge_value); //充值面额

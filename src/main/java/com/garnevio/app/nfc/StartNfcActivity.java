@@ -261,7 +261,7 @@ public class StartNfcActivity extends TabActivity {
 							
 							Intent i = null;
 							if (currentTab==0) {
-								i = new Intent(StartNfcActivity.this, NewNFCardActivity.class);
+								i = new Intent(StartNfcActivity.this, RechargeActivity.class);
 							}else if(currentTab==1) {
 								i = new Intent(StartNfcActivity.this, NewNFChargeActivity.class);
 							}
@@ -270,6 +270,7 @@ public class StartNfcActivity extends TabActivity {
 	    					bundle.putParcelable("cardinfo", cardInfo);
 	    					bundle.putParcelable("tag", (Tag) tag);
 	    					i.putExtras(bundle);
+	    					startActivity(i);
 						}
 					}
 				}

@@ -314,7 +314,7 @@ public class StartNfcActivityNew extends Activity {
                 }
             } else
             if (localBundle != null && v.getId() == R.id.btn_do_quancun) {
-                localIntent = new Intent(StartNfcActivityNew.this, NewNFCardActivity.class);
+                localIntent = new Intent(StartNfcActivityNew.this, RechargeActivity.class);
                 localIntent.putExtras(localBundle);
                 if(!isFromStart){
                     startActivity(localIntent);

@@ -135,7 +135,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		Log.i(TAG, "begin to groupVerify.");
 		Log.i(TAG, "socketAddr:" + socketAddr + ", socketPort:" + socketPort);
 		getAcctsBalanceParam("", methodName, asn, 11L, acctType, password);
-		String req = "";
+		String req = checkGroupVerifyParam(methodName, asn, acctType, password);
 		Log.i(TAG, "groupVerify request: " + req);
 
 		//send the request to the server

@@ -1,0 +1,250 @@
+package com.garnevio.app.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.RotateAnimation;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.garnevio.app.R;
+import com.garnevio.app.TestSupport;
+import com.garnevio.app.activity.MapActivity;
+import com.garnevio.app.activity.ShopInfoActivity;
+import com.garnevio.app.activity.ShowGoodsActivity;
+import com.garnevio.app.bean.HaGoods;
+import com.garnevio.app.bean.ShopInfo;
+import com.garnevio.app.fragment.MainFragment;
+import com.garnevio.app.fragment.ShopFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+	/** Hosts a fresh ShopFragment as MainActivity does when the shop tab is chosen. */
+	public static class Host extends FragmentActivity implements MainFragment.CallBack {
+		@Override
+		protected void onCreate(Bundle state) {
+			super.onCreate(state);
+			FrameLayout root = new FrameLayout(this);
+			root.setId(0x7e000001);
+			setContentView(root);
+			getSupportFragmentManager().beginTransaction().add(0x7e000001, new ShopFragment()).commit();
+		}
+
+		@Override
+		public DrawerLayout getDrawerLayout() {
+			return null;
+		}
+	}
+
+	private Host host;
+
+	@Before
+	public void setUp() {
+		TestSupport.startServers();
+		System.setProperty("location.latitude", "33.61");
+		System.setProperty("location.longitude", "119.02");
+	}
+
+	private void open() {
+		ShadowToast.reset();
+		host = Robolectric.buildActivity(Host.class).setup().get();
+		TestSupport.waitFor(() -> "获取附近商户成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Runs a user action and waits for the toast that ends the list's reload. */
+	private void reload(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
+	}
+
+	private ListView list() {
+		return (ListView) host.findViewById(R.id.lv_shop_list);
+	}
+
+	private View row(ListView list, int pos) {
+		return list.getAdapter().getView(pos, null, list);
+	}
+
+	private String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private List<String> names() {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list().getAdapter().getCount(); i++) {
+			names.add(text(row(list(), i), R.id.tv_shop_name));
+		}
+		return names;
+	}
+
+	private PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Opens a filter tab and picks one of its choices. */
+	private void choose(int tab, String choice) {
+		host.findViewById(tab).performClick();
+		ListView items = (ListView) popup().getContentView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (choice.equals(items.getAdapter().getItem(i))) {
+				final int pos = i;
+				reload(() -> items.performItemClick(null, pos, pos));
+				return;
+			}
+		}
+		throw new AssertionError(choice);
+	}
+
+	@Test
+	public void locatesAndListsShopsWithinFirstRadius() {
+		open();
+		assertEquals("200米", text(host.findViewById(android.R.id.content), R.id.tv_shop_arround));
+		assertEquals(Arrays.asList("淮扬菜馆", "清江浦超市"), names());
+		View first = row(list(), 0);
+		assertEquals("0517-83310011", text(first, R.id.tv_shop_number));
+		assertEquals("淮海东路12号", text(first, R.id.tv_shop_address));
+		assertEquals(String.valueOf(119.02 * 100.0 - 33.61072 * 10.0) + "km", text(first, R.id.tv_shop_distance));
+	}
+
+	@Test
+	public void withoutPositionToastsLocateFailed() {
+		System.clearProperty("location.latitude");
+		ShadowToast.reset();
+		host = Robolectric.buildActivity(Host.class).setup().get();
+		TestSupport.waitFor(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list().getAdapter().getCount());
+	}
+
+	@Test
+	public void filterTabPopupTurnsArrowSetsLabelAndReloads() {
+		open();
+		TextView sort = (TextView) host.findViewById(R.id.tv_shop_sort);
+		sort.performClick();
+		PopupWindow popup = popup();
+		ListView items = (ListView) popup.getContentView();
+		assertTrue(popup.isShowing());
+		assertEquals(5, items.getAdapter().getCount());
+		assertEquals("人均最高", items.getAdapter().getItem(1));
+		assertTrue(host.findViewById(R.id.iv_shop_sort).getAnimation() instanceof RotateAnimation);
+		reload(() -> items.performItemClick(null, 3, 3));
+		assertFalse(popup.isShowing());
+		assertEquals("口味最佳", sort.getText().toString());
+		assertEquals(Arrays.asList("清江浦超市", "淮扬菜馆"), names());
+
+		choose(R.id.tv_shop_sort, "全部");
+		assertEquals("智能排序", sort.getText().toString());
+		assertEquals(Arrays.asList("淮扬菜馆", "清江浦超市"), names());
+	}
+
+	@Test
+	public void filterLabelsMapToRadiusTypeAndDiscount() {
+		open();
+		choose(R.id.tv_shop_arround, "2000米");
+		assertEquals(Arrays.asList("淮扬菜馆", "清江浦超市", "星光影城", "老街面馆", "便民洗衣店"), names());
+		choose(R.id.tv_shop_category, "美食");
+		choose(R.id.tv_shop_discount, "有优惠券");
+		assertEquals(Arrays.asList("淮扬菜馆"), names());
+		choose(R.id.tv_shop_category, "全部");
+		choose(R.id.tv_shop_arround, "全部");
+		assertEquals("附近", text(host.findViewById(android.R.id.content), R.id.tv_shop_arround));
+		assertEquals(Arrays.asList("淮扬菜馆", "星光影城", "便民洗衣店", "万达广场"), names());
+	}
+
+	@Test
+	public void keywordSearchReloadsAndNoMatchEmptiesListWithToast() {
+		open();
+		EditText keyword = (EditText) host.findViewById(R.id.et_keyword);
+		keyword.setText("超市");
+		reload(() -> host.findViewById(R.id.iv_search).performClick());
+		assertEquals(Arrays.asList("清江浦超市"), names());
+
+		keyword.setText("书店");
+		reload(() -> host.findViewById(R.id.iv_search).performClick());
+		assertEquals("该范围内无商户", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list().getAdapter().getCount());
+	}
+
+	@Test
+	public void rowOpensShopPageWithGoodsCallAndMap() {
+		open();
+		list().performItemClick(row(list(), 0), 0, 0);
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		assertEquals(ShopInfoActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getParcelableExtra("shop_icon") instanceof Bitmap);
+
+		Activity info = Robolectric.buildActivity(ShopInfoActivity.class, intent).setup().get();
+		assertTrue(info.getActionBar().getCustomView().findViewById(R.id.iv_title_back) != null);
+		assertEquals("淮扬菜馆", text(info.findViewById(android.R.id.content), R.id.tv_shop_name));
+		ListView goods = (ListView) info.findViewById(R.id.goods_list);
+		TestSupport.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+
+		goods.performItemClick(null, 0, 0);
+		Intent show = shadowOf(info).getNextStartedActivity();
+		assertEquals("软兜长鱼", ((HaGoods) show.getSerializableExtra("haGoods")).getName());
+		row(goods, 1).findViewById(R.id.iv_buy).performClick();
+		show = shadowOf(info).getNextStartedActivity();
+		assertEquals(ShowGoodsActivity.class.getName(), show.getComponent().getClassName());
+		Activity goodsPage = Robolectric.buildActivity(ShowGoodsActivity.class, show).setup().get();
+		assertEquals("平桥豆腐", text(goodsPage.findViewById(android.R.id.content), R.id.TITLE_TEXT));
+		assertEquals("￥28.5", text(goodsPage.findViewById(android.R.id.content), R.id.goods_price));
+
+		info.findViewById(R.id.iv_shop_call).performClick();
+		Intent call = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0517-83310011", call.getDataString());
+		info.findViewById(R.id.iv_shop_location).performClick();
+		Intent map = shadowOf(info).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(33.61072, map.getDoubleExtra("latitude", 0), 1e-9);
+	}
+
+	@Test
+	public void locationButtonOpensMapWithShopsAsMarkers() {
+		open();
+		host.findViewById(R.id.iv_location).performClick();
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
+		ArrayList<ShopInfo> shops = intent.getParcelableArrayListExtra("shop_list");
+		assertEquals(2, shops.size());
+
+		Activity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+		MapView mapView = (MapView) map.findViewById(R.id.shop_mapview);
+		ShopInfo shop = shops.get(1);
+		Point p = mapView.getMap().getProjection().toScreenLocation(new LatLng(shop.getLatitude(), shop.getLongitude()));
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p.x, p.y - 4, 0));
+		}
+		assertEquals(1, mapView.getChildCount());
+		assertEquals("清江浦超市", ((TextView) mapView.getChildAt(0)).getText().toString());
+	}
+}

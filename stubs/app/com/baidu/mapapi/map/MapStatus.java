@@ -1,0 +1,35 @@
+/* Stand-in for the Baidu map SDK's MapStatus: the map's centre and zoom level. */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatus {
+
+	public final LatLng target;
+	public final float zoom;
+
+	MapStatus(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	public static final class Builder {
+		private LatLng mTarget;
+		private float mZoom = Float.NaN;
+
+		public Builder target(LatLng target) {
+			mTarget = target;
+			return this;
+		}
+
+		public Builder zoom(float zoom) {
+			mZoom = zoom;
+			return this;
+		}
+
+		/** Unset parts (null target, NaN zoom) leave the map's current ones. */
+		public MapStatus build() {
+			return new MapStatus(mTarget, mZoom);
+		}
+	}
+}
