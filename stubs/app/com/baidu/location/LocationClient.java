@@ -17,7 +17,6 @@ public class LocationClient {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started;
 	private boolean pending;
 
@@ -28,8 +27,8 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	/** The device has one position source, so the options change nothing. */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {
@@ -37,13 +36,11 @@ public class LocationClient {
 		deliver();
 	}
 
-	/** Asks for a fix now; returns 1 when the client is not started, 0 otherwise. */
-	public int requestLocation() {
-		if (!started) {
-			return 1;
+	/** Asks a started client for a fix now; one already on its way answers it. */
+	public void requestLocation() {
+		if (started) {
+			deliver();
 		}
-		deliver();
-		return 0;
 	}
 
 	public void stop() {

@@ -1,3 +1,8 @@
+/*
+ * Endpoints of the backend stand-in for the bicycle map (the card server's /HasmkServer/bicycle/):
+ * the bicycle numbers of the stations (all, or one by id; an unknown id is not found) and each
+ * city's data version, from bike/stations.json kept in memory.
+ */
 package com.garnevio.stubs;
 
 import org.json.JSONArray;
@@ -6,10 +11,6 @@ import org.json.JSONObject;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Endpoints of the backend stand-in for the bicycle map: the bicycle numbers of the stations
- * (all, or one by id) and each city's data version, from bike/stations.json kept in memory.
- */
 final class BicycleEndpoints {
 
 	private static final String BASE = "/HasmkServer/bicycle/";

@@ -71,13 +71,15 @@ public final class ChargeServer {
 		if (instance != null) {
 			return;
 		}
+		ChargeServer server;
 		try {
-			instance = new ChargeServer(new JSONObject(BackendServer.resource("charge/accounts.json")));
+			server = new ChargeServer(new JSONObject(BackendServer.resource("charge/accounts.json")));
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
-		instance.listen(XML_PORT);
-		instance.listen(STATUS_PORT);
+		server.listen(XML_PORT);
+		server.listen(STATUS_PORT);
+		instance = server;
 	}
 
 	private void listen(int port) throws IOException {

@@ -15,6 +15,8 @@ import com.garnevio.app.R;
 import com.garnevio.app.activity.dialog.ProgressDialogInflater;
 import com.garnevio.app.adapter.RentBikeRecordAdapter;
 import com.garnevio.app.application.BaseApplication;
+import com.garnevio.app.core.BicycleService;
+import com.garnevio.app.interfaces.IAssetsEvent;
 import com.garnevio.app.utils.NetWorkUtils;
 
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 公共自行车：站点地图和按卡号查询租车记录
  */
-public class PublicBikeActivity extends Activity implements View.OnClickListener {
+public class PublicBikeActivity extends Activity implements View.OnClickListener, IAssetsEvent {
 	private EditText et_card_no;
 	private ListView lv_list;
 	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -52,7 +54,9 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_bike_map:
-			startActivity(new Intent(this, BicycleMap.class));
+			// 先读取城市设置和站点，读取完成后打开地图
+			BicycleService.getInstance().getAssetsEventListener().addEvent(this);
+			BicycleService.getInstance().loadCitySetting(getString(R.string.bike_city_code));
 			break;
 		case R.id.btn_search:
 			if (et_card_no.getText().toString().trim().isEmpty()) {
@@ -65,6 +69,21 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 			finish();
 			break;
 		}
+	}
+
+	@Override
+	public void onCitySettingLoaded(int result) {
+		if (result == 0)
+			BicycleService.getInstance().loadBicyclesInfo();
+		else
+			BicycleService.getInstance().getAssetsEventListener().removeEvent(this);
+	}
+
+	@Override
+	public void onBicyclesInfoLoaded(int result) {
+		BicycleService.getInstance().getAssetsEventListener().removeEvent(this);
+		if (result == 0)
+			startActivity(new Intent(this, BicycleMap.class));
 	}
 
 	private void getData(final String cardNo) {

@@ -34,9 +34,9 @@ import java.util.List;
  */
 public class BicycleService implements IAssetsService, IHttpService {
 
-	public static final int RESULT_OK = 0;
-	public static final int RESULT_FAILED = 1;
-	public static final int RESULT_NETWORK_ERROR = 5;
+	private static final int RESULT_OK = 0;
+	private static final int RESULT_FAILED = 1;
+	private static final int RESULT_NETWORK_ERROR = 5;
 
 	private static final String BICYCLE_URL = "http://" + BaseApplication.HOSTNAME + ":8081/HasmkServer/bicycle/";
 	private static final String ALL_BICYCLES_URL = BICYCLE_URL + "getAllBicyclesInfo";

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.garnevio.app.R;
@@ -25,12 +28,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SimCard.CardIsoDep.class)
+@Config(shadows = {SimCard.CardIsoDep.class, NfcScreensTest.RealTabActivity.class, NfcScreensTest.RealTabHost.class,
+		NfcScreensTest.RealTabSpec.class, NfcScreensTest.NoSdkSandbox.class})
 public class NfcScreensTest {
+
+	// Robolectric's tab shadows keep tabs without views; these let the real TabActivity and TabHost run,
+	// whose tab contents start through ActivityThread.startActivityNow and its SDK-sandbox check
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivity {
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
 
 	// card number, ASN and load key as the charge server's accounts hold them
 	static SimCard card(int n, int balance) {
@@ -198,12 +228,12 @@ public class NfcScreensTest {
 		assertEquals(2, activity.getTabWidget().getTabCount());
 		assertTrue(activity.getLocalActivityManager().getCurrentActivity() instanceof MainNfcActivity);
 		tap(controller, card(1, 100));
-		assertEquals(RechargeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(RechargeActivity.class.getName(), shadowOf((Activity) activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.getTabWidget().getChildAt(1).performClick();
 		assertTrue(activity.getLocalActivityManager().getCurrentActivity() instanceof MainNfchargeActivity);
 		tap(controller, card(1, 100));
-		Intent next = shadowOf(activity).getNextStartedActivity();
+		Intent next = shadowOf((Activity) activity).getNextStartedActivity();
 		assertEquals(NewNFChargeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("3100000000000001", ((CardInfo) next.getParcelableExtra("cardinfo")).getCard_ats());
 	}
