@@ -2,18 +2,14 @@ package com.garnevio.app.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
-import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.garnevio.app.R;
@@ -22,7 +18,7 @@ import com.garnevio.app.bean.ShopInfo;
 import java.util.ArrayList;
 
 /**
- * 商户地图：以传入的经纬度为中心，把"shop_list"中的商户标注在地图上，点击标注显示商户名称
+ * 商户地图：以传入的经纬度为中心，把"shop_list"中的商户标注在地图上
  */
 public class MapActivity extends Activity implements View.OnClickListener {
 
@@ -34,7 +30,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_map);
 		findViewById(R.id.chat_flip).setOnClickListener(this);
 		mMapView = (MapView) findViewById(R.id.shop_mapview);
-		final BaiduMap baiduMap = mMapView.getMap();
+		BaiduMap baiduMap = mMapView.getMap();
 
 		LatLng center = new LatLng(getIntent().getDoubleExtra("latitude", 0),
 				getIntent().getDoubleExtra("longitude", 0));
@@ -42,27 +38,11 @@ public class MapActivity extends Activity implements View.OnClickListener {
 				new MapStatus.Builder().target(center).zoom(15).build()));
 
 		BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker);
-		final int iconHeight = getResources().getDrawable(R.drawable.ic_marker).getIntrinsicHeight();
 		ArrayList<ShopInfo> shopList = getIntent().getParcelableArrayListExtra("shop_list");
 		for (ShopInfo shop : shopList) {
-			Marker marker = (Marker) baiduMap.addOverlay(new MarkerOptions().position(
+			baiduMap.addOverlay(new MarkerOptions().position(
 					new LatLng(shop.getLatitude(), shop.getLongitude())).icon(icon));
-			Bundle bundle = new Bundle();
-			bundle.putParcelable("shop_info", shop);
-			marker.setExtraInfo(bundle);
 		}
-		baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
-			@Override
-			public boolean onMarkerClick(Marker marker) {
-				ShopInfo shop = marker.getExtraInfo().getParcelable("shop_info");
-				TextView name = new TextView(MapActivity.this);
-				name.setBackgroundColor(Color.WHITE);
-				name.setPadding(12, 8, 12, 8);
-				name.setText(shop.getName());
-				baiduMap.showInfoWindow(new InfoWindow(name, marker.getPosition(), iconHeight));
-				return true;
-			}
-		});
 	}
 
 	@Override

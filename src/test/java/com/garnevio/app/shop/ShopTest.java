@@ -8,11 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.EditText;
@@ -239,12 +240,15 @@ public class ShopTest {
 
 		Activity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
 		MapView mapView = (MapView) map.findViewById(R.id.shop_mapview);
-		ShopInfo shop = shops.get(1);
-		Point p = mapView.getMap().getProjection().toScreenLocation(new LatLng(shop.getLatitude(), shop.getLongitude()));
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p.x, p.y - 4, 0));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888));
+		mapView.draw(canvas);
+		String drawn = shadowOf(canvas).getDescription();
+		Bitmap marker = BitmapFactory.decodeResource(map.getResources(), R.drawable.ic_marker);
+		assertEquals(shops.size(), drawn.split("drawable/ic_marker at").length - 1);
+		for (ShopInfo shop : shops) {
+			// each marker image stands on its shop's point
+			Point p = mapView.getMap().getProjection().toScreenLocation(new LatLng(shop.getLatitude(), shop.getLongitude()));
+			assertTrue(drawn, drawn.contains("ic_marker at (" + (p.x - marker.getWidth() / 2) + "," + (p.y - marker.getHeight()) + ")"));
 		}
-		assertEquals(1, mapView.getChildCount());
-		assertEquals("清江浦超市", ((TextView) mapView.getChildAt(0)).getText().toString());
 	}
 }
