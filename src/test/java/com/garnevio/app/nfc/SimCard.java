@@ -4,6 +4,8 @@ import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.os.Bundle;
 
+import com.garnevio.app.nfc.util.ByteUtils;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +40,7 @@ final class SimCard {
 		@Override
 		@Implementation
 		protected byte[] transceive(byte[] apdu) {
-			return CARDS.get(new String(tag.getId(), StandardCharsets.US_ASCII)).answer(hex(apdu));
+			return CARDS.get(new String(tag.getId(), StandardCharsets.US_ASCII)).answer(ByteUtils.toHexString(apdu));
 		}
 	}
 
@@ -76,7 +78,7 @@ final class SimCard {
 		} else if (c.startsWith("00B2")) {
 			int n = Integer.parseInt(c.substring(4, 6), 16);
 			if (n > records.size()) {
-				return bytes("6A83");
+				return ByteUtils.toBytes("6A83");
 			}
 			r = records.get(n - 1);
 		} else if (c.startsWith("805000020B") || c.startsWith("805001020B")) {
@@ -96,35 +98,19 @@ final class SimCard {
 			pending = null;
 			r = "00000000";
 		} else {
-			return bytes(c.startsWith("805200") ? "9302" : "6D00");
+			return ByteUtils.toBytes(c.startsWith("805200") ? "9302" : "6D00");
 		}
-		return bytes(r + "9000");
+		return ByteUtils.toBytes(r + "9000");
 	}
 
 	/** First 4 bytes of HmacSHA256 with the card's load key, as the charge server computes them. */
 	private String mac(String... fields) {
 		try {
 			Mac mac = Mac.getInstance("HmacSHA256");
-			mac.init(new SecretKeySpec(bytes(key), "HmacSHA256"));
-			return hex(mac.doFinal(String.join("", fields).getBytes(StandardCharsets.US_ASCII))).substring(0, 8);
+			mac.init(new SecretKeySpec(ByteUtils.toBytes(key), "HmacSHA256"));
+			return ByteUtils.toHexString(mac.doFinal(String.join("", fields).getBytes(StandardCharsets.US_ASCII))).substring(0, 8);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	static String hex(byte[] b) {
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02X", x));
-		}
-		return sb.toString();
-	}
-
-	private static byte[] bytes(String hex) {
-		byte[] b = new byte[hex.length() / 2];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return b;
 	}
 }
