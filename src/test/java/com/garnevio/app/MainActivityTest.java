@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,9 +17,8 @@ import com.garnevio.app.activity.FavoriteSettingActivity;
 import com.garnevio.app.activity.LoginActivity;
 import com.garnevio.app.activity.MainActivity;
 import com.garnevio.app.activity.PublicBikeItem3Activity;
+import com.garnevio.app.activity.RegisterActivity;
 import com.garnevio.app.activity.SettingCenterFragment;
-import com.garnevio.app.app.Global;
-import com.garnevio.app.bean.User;
 import com.garnevio.app.fragment.CardServiceFragment;
 import com.garnevio.app.fragment.MainFragment;
 import com.garnevio.app.fragment.NewActFragment;
@@ -75,11 +76,45 @@ public class MainActivityTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	private TextView name() {
+		return (TextView) activity.findViewById(R.id.tv_user_name);
+	}
+
+	/** Builds the screen that the last tap started, as Android would. */
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private LoginActivity tapNameWhileSignedOut() {
+		assertEquals(activity.getString(R.string.drawer_not_logged_in), name().getText().toString());
+		name().performClick();
+		LoginActivity login = open(LoginActivity.class, shadowOf(activity).getNextStartedActivity());
+		assertEquals(login.getString(R.string.tip_login), text(login, R.id.TITLE_TEXT));
+		return login;
+	}
+
+	private void signIn(LoginActivity login) {
+		((EditText) login.findViewById(R.id.edt_account)).setText("lisi");
+		((EditText) login.findViewById(R.id.edt_password)).setText("ls654321");
+		login.findViewById(R.id.btn_login).performClick();
+		TestSupport.waitFor(login::isFinishing);
+		controller.pause().resume();
+		assertEquals("lisi", name().getText().toString());
+	}
+
 	@Test
 	public void drawerEntriesOpenTheirScreens() {
-		Global.clearCurrentUser();
 		activity.findViewById(R.id.iv_user_avatar).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		LoginActivity login = open(LoginActivity.class, shadowOf(activity).getNextStartedActivity());
+		assertEquals("", text(login, R.id.edt_account));
+		login.findViewById(R.id.TOP_RIGHT_REGBUTTON).performClick();
+		RegisterActivity register = open(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
+		assertEquals(register.getString(R.string.tip_reg), text(register, R.id.TITLE_TEXT));
 		assertEquals(LoginActivity.class.getName(), clickMenu(0).getComponent().getClassName());
 		assertEquals(CityBCardTradeRecordActivity.class.getName(), clickMenu(1).getComponent().getClassName());
 		Intent contact = clickMenu(2);
@@ -89,19 +124,21 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void signedInUserOpensProfileAndSignsOut() {
-		User user = new User();
-		user.setAccount("drawer-user");
-		user.setPassword("pw");
-		user.setAvatar("a.png");
-		Global.setCurrentUser(user);
+	public void signOutKeepsTheAccountForTheLoginScreen() {
+		signIn(tapNameWhileSignedOut());
+		name().performClick();
+		SettingCenterFragment profile = open(SettingCenterFragment.class, shadowOf(activity).getNextStartedActivity());
+		assertEquals(profile.getString(R.string.label_setting_modify_profile), text(profile, R.id.TITLE_TEXT));
+		profile.findViewById(R.id.logoutButton).performClick();
+		assertTrue(profile.isFinishing());
 		controller.pause().resume();
-		TextView name = (TextView) activity.findViewById(R.id.tv_user_name);
-		assertEquals("drawer-user", name.getText().toString());
-		name.performClick();
-		assertEquals(SettingCenterFragment.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		LoginActivity login = tapNameWhileSignedOut();
+		assertEquals("lisi", text(login, R.id.edt_account));
+
+		signIn(login);
+		assertEquals(SettingCenterFragment.class.getName(), clickMenu(0).getComponent().getClassName());
 		assertNull(clickMenu(4));
-		assertNull(Global.getCurrentUser());
-		assertEquals(activity.getString(R.string.drawer_not_logged_in), name.getText().toString());
+		assertEquals("lisi", text(tapNameWhileSignedOut(), R.id.edt_account));
+		assertEquals(LoginActivity.class.getName(), clickMenu(0).getComponent().getClassName());
 	}
 }

@@ -66,9 +66,15 @@ public class MainActivity extends FragmentActivity implements MainFragment.CallB
 		return drawerLayout;
 	}
 
+	/** 已登录的用户：退出登录只清掉密码和头像，留下账号给登录页，没有密码即未登录 */
+	private static User signedInUser() {
+		User user = Global.getCurrentUser();
+		return user == null || user.getPassword() == null ? null : user;
+	}
+
 	/** 头像和账号：未登录时显示默认头像 */
 	private void showUser() {
-		User user = Global.getCurrentUser();
+		User user = signedInUser();
 		if (user == null) {
 			iv_user_avatar.setImageResource(R.drawable.icon_head_default);
 			tv_user_name.setText(R.string.drawer_not_logged_in);
@@ -100,7 +106,7 @@ public class MainActivity extends FragmentActivity implements MainFragment.CallB
 
 	/** 点头像或账号：未登录去登录，已登录去个人资料 */
 	private void openProfile() {
-		if (Global.getCurrentUser() == null) {
+		if (signedInUser() == null) {
 			startActivity(new Intent(this, LoginActivity.class));
 		} else {
 			startActivity(new Intent(this, SettingCenterFragment.class));

@@ -28,7 +28,7 @@ public class Global {
 	}
 	
 	public static void clearCurrentUser(){
-		BaseApplication.getAppContext().getSharedPreferences(MODEL_KEY, Context.MODE_PRIVATE).edit().remove(KEY_USER_ACCOUNT).remove(KEY_USER_PASSWORD).remove(KEY_USER_AVATAR).commit();
+		BaseApplication.getAppContext().getSharedPreferences(MODEL_KEY, Context.MODE_PRIVATE).edit().remove(KEY_USER_PASSWORD).remove(KEY_USER_AVATAR).commit();
 	}
 
 	public static void setCurrentUser(User newUser) {

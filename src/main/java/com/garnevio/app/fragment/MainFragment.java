@@ -231,10 +231,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 	
 	/**
 	 * Draws one dot per advert with only the first enabled; ViewPagerListener is handed the dot
-	 * group to switch them on page changes.
+	 * group to switch them on page changes. The dots come before the adapter, since on a revisit the
+	 * pager selects its restored page as soon as the adapter is set.
 	 */
 	private void initAdvertWidget() {
-		mViewPager.setAdapter(new AdvertPagerAdapter(getActivity(), mViewList));
 		// 初始化原点
 		mPointGroup.removeAllViews();		// 先移除所有点
 		for (int i = 0; i < mViewList.size(); i++) {
@@ -250,6 +250,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 			}
 			mPointGroup.addView(point);// 添加原点
 		}
+		mViewPager.setAdapter(new AdvertPagerAdapter(getActivity(), mViewList));
 	}
 
 	private void initList() {

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,53 +15,43 @@ import android.widget.TextView;
 import com.garnevio.app.R;
 import com.garnevio.app.TestSupport;
 import com.garnevio.app.activity.CityACardItem2Activity;
+import com.garnevio.app.activity.MainActivity;
 import com.garnevio.app.activity.PublicBikeActivity;
 import com.garnevio.app.activity.WebActivity;
 import com.garnevio.app.bean.HaAdvert;
 import com.garnevio.app.bean.HaLike;
-import com.garnevio.app.fragment.MainFragment;
 import com.garnevio.app.nfc.StartNfcActivityNew;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-	/** Holds the home tab the way the app's main screen does: inside a drawer. */
-	public static class Host extends FragmentActivity implements MainFragment.CallBack {
-		DrawerLayout drawer;
-
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			drawer = new DrawerLayout(this);
-			FrameLayout content = new FrameLayout(this);
-			content.setId(1);
-			drawer.addView(content);
-			setContentView(drawer);
-			getSupportFragmentManager().beginTransaction().add(1, new MainFragment()).commit();
-		}
-
-		@Override
-		public DrawerLayout getDrawerLayout() {
-			return drawer;
-		}
-	}
-
-	private Host host;
+	private ActivityController<MainActivity> controller;
+	private MainActivity host;
 
 	@Before
 	public void setUp() {
 		TestSupport.startServers();
-		host = Robolectric.buildActivity(Host.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		host = controller.get();
+		host.findViewById(R.id.tab_home).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
 	}
 
 	private static String text(android.view.View row, int id) {
@@ -114,6 +100,17 @@ public class HomeTabTest {
 		assertEquals(((HaLike) like.getSerializableExtra("haLike")).getContent(),
 				webView.getLastLoadDataWithBaseURL().data);
 		assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("有效期三个月"));
+
+		// back on the tab after another one, the moved carousel comes back with its dots
+		host.findViewById(R.id.tab_card).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		host.findViewById(R.id.tab_home).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		LinearLayout again = (LinearLayout) host.findViewById(R.id.ll_point_group);
+		TestSupport.waitFor(() -> again.getChildCount() == 3);
+		long twice = System.currentTimeMillis() + 500;
+		TestSupport.waitFor(() -> System.currentTimeMillis() > twice);
+		assertEquals(3, again.getChildCount());
 	}
 
 	@Test

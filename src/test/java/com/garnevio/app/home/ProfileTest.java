@@ -1,7 +1,6 @@
 package com.garnevio.app.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NullTextToast.class)
 public class ProfileTest {
 
 	@Before
@@ -90,13 +87,5 @@ public class ProfileTest {
 		HttpURLConnection stored = (HttpURLConnection) new URL(BaseApplication.HTTP_BASE_URL + "avatarImages/" + avatar).openConnection();
 		assertEquals(200, stored.getResponseCode());
 		assertEquals(saved.length(), stored.getContentLength());
-	}
-
-	@Test
-	public void logoutClearsTheSignedInUser() {
-		SettingCenterFragment profile = Robolectric.buildActivity(SettingCenterFragment.class).setup().get();
-		profile.findViewById(R.id.logoutButton).performClick();
-		assertTrue(profile.isFinishing());
-		assertNull(Global.getCurrentUser());
 	}
 }

@@ -11,13 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,47 +22,32 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.garnevio.app.R;
 import com.garnevio.app.TestSupport;
+import com.garnevio.app.activity.MainActivity;
 import com.garnevio.app.activity.MapActivity;
 import com.garnevio.app.activity.ShopInfoActivity;
 import com.garnevio.app.activity.ShowGoodsActivity;
 import com.garnevio.app.bean.HaGoods;
 import com.garnevio.app.bean.ShopInfo;
-import com.garnevio.app.fragment.MainFragment;
-import com.garnevio.app.fragment.ShopFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
-	/** Hosts a fresh ShopFragment as MainActivity does when the shop tab is chosen. */
-	public static class Host extends FragmentActivity implements MainFragment.CallBack {
-		@Override
-		protected void onCreate(Bundle state) {
-			super.onCreate(state);
-			FrameLayout root = new FrameLayout(this);
-			root.setId(0x7e000001);
-			setContentView(root);
-			getSupportFragmentManager().beginTransaction().add(0x7e000001, new ShopFragment()).commit();
-		}
-
-		@Override
-		public DrawerLayout getDrawerLayout() {
-			return null;
-		}
-	}
-
-	private Host host;
+	private ActivityController<MainActivity> controller;
+	private MainActivity host;
 
 	@Before
 	public void setUp() {
@@ -75,10 +56,20 @@ public class ShopTest {
 		System.setProperty("location.longitude", "119.02");
 	}
 
-	private void open() {
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
+		System.clearProperty("location.latitude");
+		System.clearProperty("location.longitude");
+	}
+
+	/** Starts the app and opens the shop tab; {@code toast} ends the tab's first load. */
+	private void open(String toast) {
 		ShadowToast.reset();
-		host = Robolectric.buildActivity(Host.class).setup().get();
-		TestSupport.waitFor(() -> "获取附近商户成功".equals(ShadowToast.getTextOfLatestToast()));
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		host = controller.get();
+		host.findViewById(R.id.tab_shop).performClick();
+		TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Runs a user action and waits for the toast that ends the list's reload. */
@@ -126,80 +117,44 @@ public class ShopTest {
 		throw new AssertionError(choice);
 	}
 
+	/**
+	 * The shop tab is one fragment for the whole process and forces the first radius only on its first
+	 * located load, so the cases that follow that load share one visit.
+	 */
 	@Test
-	public void locatesAndListsShopsWithinFirstRadius() {
-		open();
+	public void shopTabListsFiltersSearchesAndOpensShops() {
+		open("获取附近商户成功");
+		// the first located load lists the shops within 200 m
 		assertEquals("200米", text(host.findViewById(android.R.id.content), R.id.tv_shop_arround));
 		assertEquals(Arrays.asList("淮扬菜馆", "清江浦超市"), names());
 		View first = row(list(), 0);
 		assertEquals("0517-83310011", text(first, R.id.tv_shop_number));
 		assertEquals("淮海东路12号", text(first, R.id.tv_shop_address));
 		assertEquals(String.valueOf(119.02 * 100.0 - 33.61072 * 10.0) + "km", text(first, R.id.tv_shop_distance));
-	}
 
-	@Test
-	public void withoutPositionToastsLocateFailed() {
-		System.clearProperty("location.latitude");
-		ShadowToast.reset();
-		host = Robolectric.buildActivity(Host.class).setup().get();
-		TestSupport.waitFor(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, list().getAdapter().getCount());
-	}
-
-	@Test
-	public void filterTabPopupTurnsArrowSetsLabelAndReloads() {
-		open();
-		TextView sort = (TextView) host.findViewById(R.id.tv_shop_sort);
-		sort.performClick();
-		PopupWindow popup = popup();
-		ListView items = (ListView) popup.getContentView();
-		assertTrue(popup.isShowing());
-		assertEquals(5, items.getAdapter().getCount());
-		assertEquals("人均最高", items.getAdapter().getItem(1));
-		assertTrue(host.findViewById(R.id.iv_shop_sort).getAnimation() instanceof RotateAnimation);
-		reload(() -> items.performItemClick(null, 3, 3));
-		assertFalse(popup.isShowing());
-		assertEquals("口味最佳", sort.getText().toString());
-		assertEquals(Arrays.asList("清江浦超市", "淮扬菜馆"), names());
-
-		choose(R.id.tv_shop_sort, "全部");
-		assertEquals("智能排序", sort.getText().toString());
-		assertEquals(Arrays.asList("淮扬菜馆", "清江浦超市"), names());
-	}
-
-	@Test
-	public void filterLabelsMapToRadiusTypeAndDiscount() {
-		open();
-		choose(R.id.tv_shop_arround, "2000米");
-		assertEquals(Arrays.asList("淮扬菜馆", "清江浦超市", "星光影城", "老街面馆", "便民洗衣店"), names());
-		choose(R.id.tv_shop_category, "美食");
-		choose(R.id.tv_shop_discount, "有优惠券");
-		assertEquals(Arrays.asList("淮扬菜馆"), names());
-		choose(R.id.tv_shop_category, "全部");
-		choose(R.id.tv_shop_arround, "全部");
-		assertEquals("附近", text(host.findViewById(android.R.id.content), R.id.tv_shop_arround));
-		assertEquals(Arrays.asList("淮扬菜馆", "星光影城", "便民洗衣店", "万达广场"), names());
-	}
-
-	@Test
-	public void keywordSearchReloadsAndNoMatchEmptiesListWithToast() {
-		open();
-		EditText keyword = (EditText) host.findViewById(R.id.et_keyword);
-		keyword.setText("超市");
-		reload(() -> host.findViewById(R.id.iv_search).performClick());
-		assertEquals(Arrays.asList("清江浦超市"), names());
-
-		keyword.setText("书店");
-		reload(() -> host.findViewById(R.id.iv_search).performClick());
-		assertEquals("该范围内无商户", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, list().getAdapter().getCount());
-	}
-
-	@Test
-	public void rowOpensShopPageWithGoodsCallAndMap() {
-		open();
-		list().performItemClick(row(list(), 0), 0, 0);
+		// the location button opens the map with the listed shops as markers
+		host.findViewById(R.id.iv_location).performClick();
 		Intent intent = shadowOf(host).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
+		ArrayList<ShopInfo> shops = intent.getParcelableArrayListExtra("shop_list");
+		assertEquals(2, shops.size());
+
+		Activity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+		MapView mapView = (MapView) map.findViewById(R.id.shop_mapview);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888));
+		mapView.draw(canvas);
+		String drawn = shadowOf(canvas).getDescription();
+		Bitmap marker = BitmapFactory.decodeResource(map.getResources(), R.drawable.ic_marker);
+		assertEquals(shops.size(), drawn.split("drawable/ic_marker at").length - 1);
+		for (ShopInfo shop : shops) {
+			// each marker image stands on its shop's point
+			Point p = mapView.getMap().getProjection().toScreenLocation(new LatLng(shop.getLatitude(), shop.getLongitude()));
+			assertTrue(drawn, drawn.contains("ic_marker at (" + (p.x - marker.getWidth() / 2) + "," + (p.y - marker.getHeight()) + ")"));
+		}
+
+		// a row opens the shop page with its goods, call and map
+		list().performItemClick(row(list(), 0), 0, 0);
+		intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(ShopInfoActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(intent.getParcelableExtra("shop_icon") instanceof Bitmap);
 
@@ -224,31 +179,57 @@ public class ShopTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0517-83310011", call.getDataString());
 		info.findViewById(R.id.iv_shop_location).performClick();
-		Intent map = shadowOf(info).getNextStartedActivity();
-		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-		assertEquals(33.61072, map.getDoubleExtra("latitude", 0), 1e-9);
+		Intent shopMap = shadowOf(info).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName(), shopMap.getComponent().getClassName());
+		assertEquals(33.61072, shopMap.getDoubleExtra("latitude", 0), 1e-9);
+
+		// a keyword search reloads the list; no match empties it with a toast
+		EditText keyword = (EditText) host.findViewById(R.id.et_keyword);
+		keyword.setText("超市");
+		reload(() -> host.findViewById(R.id.iv_search).performClick());
+		assertEquals(Arrays.asList("清江浦超市"), names());
+
+		keyword.setText("书店");
+		reload(() -> host.findViewById(R.id.iv_search).performClick());
+		assertEquals("该范围内无商户", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list().getAdapter().getCount());
+		keyword.setText("");
+
+		// a filter tab's popup turns its arrow, sets its label and reloads
+		TextView sort = (TextView) host.findViewById(R.id.tv_shop_sort);
+		sort.performClick();
+		PopupWindow popup = popup();
+		ListView items = (ListView) popup.getContentView();
+		assertTrue(popup.isShowing());
+		assertEquals(5, items.getAdapter().getCount());
+		assertEquals("人均最高", items.getAdapter().getItem(1));
+		assertTrue(host.findViewById(R.id.iv_shop_sort).getAnimation() instanceof RotateAnimation);
+		reload(() -> items.performItemClick(null, 3, 3));
+		assertFalse(popup.isShowing());
+		assertEquals("口味最佳", sort.getText().toString());
+		assertEquals(Arrays.asList("清江浦超市", "淮扬菜馆"), names());
+
+		choose(R.id.tv_shop_sort, "全部");
+		assertEquals("智能排序", sort.getText().toString());
+		assertEquals(Arrays.asList("淮扬菜馆", "清江浦超市"), names());
+
+		// the filter labels map to radius, type and discount
+		choose(R.id.tv_shop_arround, "2000米");
+		assertEquals(Arrays.asList("淮扬菜馆", "清江浦超市", "星光影城", "老街面馆", "便民洗衣店"), names());
+		choose(R.id.tv_shop_category, "美食");
+		choose(R.id.tv_shop_discount, "有优惠券");
+		assertEquals(Arrays.asList("淮扬菜馆"), names());
+		choose(R.id.tv_shop_category, "全部");
+		choose(R.id.tv_shop_arround, "全部");
+		assertEquals("附近", text(host.findViewById(android.R.id.content), R.id.tv_shop_arround));
+		assertEquals(Arrays.asList("淮扬菜馆", "星光影城", "便民洗衣店", "万达广场"), names());
+
 	}
 
 	@Test
-	public void locationButtonOpensMapWithShopsAsMarkers() {
-		open();
-		host.findViewById(R.id.iv_location).performClick();
-		Intent intent = shadowOf(host).getNextStartedActivity();
-		assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
-		ArrayList<ShopInfo> shops = intent.getParcelableArrayListExtra("shop_list");
-		assertEquals(2, shops.size());
-
-		Activity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
-		MapView mapView = (MapView) map.findViewById(R.id.shop_mapview);
-		Canvas canvas = new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888));
-		mapView.draw(canvas);
-		String drawn = shadowOf(canvas).getDescription();
-		Bitmap marker = BitmapFactory.decodeResource(map.getResources(), R.drawable.ic_marker);
-		assertEquals(shops.size(), drawn.split("drawable/ic_marker at").length - 1);
-		for (ShopInfo shop : shops) {
-			// each marker image stands on its shop's point
-			Point p = mapView.getMap().getProjection().toScreenLocation(new LatLng(shop.getLatitude(), shop.getLongitude()));
-			assertTrue(drawn, drawn.contains("ic_marker at (" + (p.x - marker.getWidth() / 2) + "," + (p.y - marker.getHeight()) + ")"));
-		}
+	public void withoutPositionToastsLocateFailed() {
+		System.clearProperty("location.latitude");
+		open("定位失败");
+		assertEquals(0, list().getAdapter().getCount());
 	}
 }

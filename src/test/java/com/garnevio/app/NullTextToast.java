@@ -1,4 +1,4 @@
-package com.garnevio.app.home;
+package com.garnevio.app;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -7,7 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** Android's Toast.makeText takes a null text (CommonBaseActivity passes one); Robolectric's fails on it. */
+/** Android's Toast.makeText takes a null text (CommonBaseActivity passes one); Robolectric's fails on it. Registered for every run in robolectric.properties. */
 @Implements(Toast.class)
 public class NullTextToast extends ShadowToast {
 
