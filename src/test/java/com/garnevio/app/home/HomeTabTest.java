@@ -45,13 +45,23 @@ public class HomeTabTest {
 		TestSupport.startServers();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		host = controller.get();
-		host.findViewById(R.id.tab_home).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tapTab(R.id.tab_home);
 	}
 
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
+	}
+
+	private void tapTab(int tab) {
+		host.findViewById(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The tab asks for its data twice (create and resume): gives the second answer time to land. */
+	private static void waitForTheSecondAsk() {
+		long end = System.currentTimeMillis() + 500;
+		TestSupport.waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	private static String text(android.view.View row, int id) {
@@ -64,8 +74,7 @@ public class HomeTabTest {
 		LinearLayout dots = (LinearLayout) host.findViewById(R.id.ll_point_group);
 		ListView list = (ListView) host.findViewById(R.id.lv_guess_you_like);
 		TestSupport.waitFor(() -> dots.getChildCount() == 3 && list.getAdapter() != null);
-		long end = System.currentTimeMillis() + 500; // the tab asks twice (create and resume)
-		TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+		waitForTheSecondAsk();
 
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("老街汤包", text(row, R.id.tv_item_desc1));
@@ -102,14 +111,11 @@ public class HomeTabTest {
 		assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("有效期三个月"));
 
 		// back on the tab after another one, the moved carousel comes back with its dots
-		host.findViewById(R.id.tab_card).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		host.findViewById(R.id.tab_home).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tapTab(R.id.tab_card);
+		tapTab(R.id.tab_home);
 		LinearLayout again = (LinearLayout) host.findViewById(R.id.ll_point_group);
 		TestSupport.waitFor(() -> again.getChildCount() == 3);
-		long twice = System.currentTimeMillis() + 500;
-		TestSupport.waitFor(() -> System.currentTimeMillis() > twice);
+		waitForTheSecondAsk();
 		assertEquals(3, again.getChildCount());
 	}
 
