@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,11 +22,8 @@ import com.garnevio.app.activity.MainActivity;
 import com.garnevio.app.activity.PublicBikeItem3Activity;
 import com.garnevio.app.activity.RegisterActivity;
 import com.garnevio.app.activity.SettingCenterFragment;
-import com.garnevio.app.fragment.CardServiceFragment;
-import com.garnevio.app.fragment.MainFragment;
-import com.garnevio.app.fragment.NewActFragment;
-import com.garnevio.app.fragment.PublicServiceFragment;
-import com.garnevio.app.fragment.ShopFragment;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +42,7 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServers();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(MainActivity.class);
 		activity = controller.get();
 	}
 
@@ -51,23 +51,61 @@ public class MainActivityTest {
 		controller.pause().stop().destroy();
 	}
 
-	private Fragment shown() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+	private void tap(int tab) {
+		activity.findViewById(tab).performClick();
+	}
+
+	/** Only this tab's screen shows, of the tab screens added once each to the content area. */
+	private void assertShows(int tab, int view, int added) {
+		assertTrue(activity.findViewById(tab).isSelected());
+		assertTrue(activity.findViewById(view).isShown());
+		ViewGroup content = (ViewGroup) activity.findViewById(R.id.main_content);
+		assertEquals(added, content.getChildCount());
+		int shown = 0;
+		for (int i = 0; i < added; i++) {
+			shown += content.getChildAt(i).isShown() ? 1 : 0;
+		}
+		assertEquals(1, shown);
 	}
 
 	@Test
-	public void startsOnHomeAndEachTabShowsItsFragment() {
-		assertTrue(shown() instanceof MainFragment);
-		assertTrue(activity.findViewById(R.id.tab_home).isSelected());
-		int[] tabs = {R.id.tab_card, R.id.tab_public, R.id.tab_shop, R.id.tab_new, R.id.tab_home};
-		Class<?>[] fragments = {CardServiceFragment.class, PublicServiceFragment.class, ShopFragment.class,
-				NewActFragment.class, MainFragment.class};
+	public void startsOnHomeAndEachTabShowsItsScreenOnce() {
+		controller.setup();
+		assertShows(R.id.tab_home, R.id.viewpager, 1);
+		// tabs tapped quickly, one of them again before it is added
+		tap(R.id.tab_card);
+		tap(R.id.tab_home);
+		tap(R.id.tab_card);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertShows(R.id.tab_card, R.id.ll_huian_city_card, 2);
+		int[] tabs = {R.id.tab_public, R.id.tab_shop, R.id.tab_new, R.id.tab_home, R.id.tab_card};
+		int[] views = {R.id.ll_public_bike, R.id.lv_shop_list, R.id.wv_web, R.id.viewpager, R.id.ll_huian_city_card};
 		for (int i = 0; i < tabs.length; i++) {
-			activity.findViewById(tabs[i]).performClick();
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			assertEquals(fragments[i], shown().getClass());
-			assertTrue(shown().getView().isShown());
+			tap(tabs[i]);
+			tap(tabs[i]);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertShows(tabs[i], views[i], Math.min(i + 3, 5));
 		}
+	}
+
+	@Test
+	public void aTabTappedBeforeTheHomeAnswersShowsAndHomeFillsMeanwhile() {
+		controller.create().start();
+		tap(R.id.tab_shop);
+		controller.postCreate(null).resume().visible();
+		LinearLayout dots = (LinearLayout) activity.findViewById(R.id.ll_point_group);
+		ListView likes = (ListView) activity.findViewById(R.id.lv_guess_you_like);
+		TestSupport.waitFor(() -> dots.getChildCount() == 3 && likes.getAdapter() != null);
+		assertShows(R.id.tab_shop, R.id.lv_shop_list, 2);
+
+		tap(R.id.tab_home);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertShows(R.id.tab_home, R.id.viewpager, 2);
+		assertEquals(2, likes.getAdapter().getCount());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+		int page = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(page + 1, pager.getCurrentItem());
 	}
 
 	private Intent clickMenu(int position) {
@@ -109,6 +147,7 @@ public class MainActivityTest {
 
 	@Test
 	public void drawerEntriesOpenTheirScreens() {
+		controller.setup();
 		activity.findViewById(R.id.iv_user_avatar).performClick();
 		LoginActivity login = open(LoginActivity.class, shadowOf(activity).getNextStartedActivity());
 		assertEquals("", text(login, R.id.edt_account));
@@ -125,6 +164,7 @@ public class MainActivityTest {
 
 	@Test
 	public void signOutKeepsTheAccountForTheLoginScreen() {
+		controller.setup();
 		signIn(tapNameWhileSignedOut());
 		name().performClick();
 		SettingCenterFragment profile = open(SettingCenterFragment.class, shadowOf(activity).getNextStartedActivity());

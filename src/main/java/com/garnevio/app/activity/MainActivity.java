@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +23,9 @@ import com.garnevio.app.fragment.PublicServiceFragment;
 import com.garnevio.app.fragment.ShopFragment;
 import com.garnevio.app.ui.CircleImageView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * 启动页：底部五个标签切换首页、卡服务、公共服务、商户和新活动，侧滑菜单显示头像、账号和用户菜单
@@ -35,6 +38,10 @@ public class MainActivity extends FragmentActivity implements MainFragment.CallB
 	private DrawerLayout drawerLayout;
 	private CircleImageView iv_user_avatar;
 	private TextView tv_user_name;
+	/** 标签页只加入一次，之后只显示或隐藏，请求返回时页面仍连着本页 */
+	private final List<Fragment> addedTabs = new ArrayList<Fragment>();
+	private Fragment shownTab;
+	private PublicServiceFragment publicServiceFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +97,10 @@ public class MainActivity extends FragmentActivity implements MainFragment.CallB
 		if (tab == R.id.tab_card) {
 			fragment = CardServiceFragment.getInstance();
 		} else if (tab == R.id.tab_public) {
-			fragment = new PublicServiceFragment();
+			if (publicServiceFragment == null) {
+				publicServiceFragment = new PublicServiceFragment();
+			}
+			fragment = publicServiceFragment;
 		} else if (tab == R.id.tab_shop) {
 			fragment = ShopFragment.getInstance();
 		} else if (tab == R.id.tab_new) {
@@ -101,7 +111,21 @@ public class MainActivity extends FragmentActivity implements MainFragment.CallB
 		for (int each : TABS) {
 			findViewById(each).setSelected(each == tab);
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+		if (fragment == shownTab) {
+			return;
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (shownTab != null) {
+			transaction.hide(shownTab);
+		}
+		if (addedTabs.contains(fragment)) {
+			transaction.show(fragment);
+		} else {
+			addedTabs.add(fragment);
+			transaction.add(R.id.main_content, fragment);
+		}
+		shownTab = fragment;
+		transaction.commit();
 	}
 
 	/** 点头像或账号：未登录去登录，已登录去个人资料 */

@@ -9,26 +9,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.garnevio.app.R;
 import com.garnevio.app.TestSupport;
 import com.garnevio.app.activity.*;
-import com.garnevio.app.fragment.CardServiceFragment;
 import com.garnevio.app.nfc.StartNfcActivityNew;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardMenuTest {
 
+	private ActivityController<MainActivity> controller;
+
 	@Before
 	public void setUp() {
 		TestSupport.startServers();
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	private static void assertOpens(Activity a, int row, Class<?> screen, String type) {
@@ -37,9 +47,10 @@ public class CardMenuTest {
 
 	@Test
 	public void everyRowOfTheCardTabOpensItsScreen() {
-		FragmentActivity host = start(FragmentActivity.class);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CardServiceFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity host = controller.get();
+		host.findViewById(R.id.tab_card).performClick();
+		shadowOf(host.getMainLooper()).idle();
 		assertOpens(host, R.id.ll_huian_city_card, CityACardActivity.class, null);
 		assertOpens(host, R.id.ll_city_B_card, CityBCardActivity.class, null);
 		assertOpens(host, R.id.ll_rapid_search_card, PublicBikeItem3Activity.class, "1");

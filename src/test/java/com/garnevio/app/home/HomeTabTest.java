@@ -109,14 +109,6 @@ public class HomeTabTest {
 		assertEquals(((HaLike) like.getSerializableExtra("haLike")).getContent(),
 				webView.getLastLoadDataWithBaseURL().data);
 		assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("有效期三个月"));
-
-		// back on the tab after another one, the moved carousel comes back with its dots
-		tapTab(R.id.tab_card);
-		tapTab(R.id.tab_home);
-		LinearLayout again = (LinearLayout) host.findViewById(R.id.ll_point_group);
-		TestSupport.waitFor(() -> again.getChildCount() == 3);
-		waitForTheSecondAsk();
-		assertEquals(3, again.getChildCount());
 	}
 
 	@Test

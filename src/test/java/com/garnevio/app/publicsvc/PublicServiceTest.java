@@ -20,19 +20,30 @@ import com.garnevio.app.activity.PublicUtilityItem2Activity;
 import com.garnevio.app.activity.UtilityRecordActivity;
 import com.garnevio.app.activity.WebActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublicServiceTest {
 
+	private ActivityController<MainActivity> controller;
+
 	@Before
 	public void setUp() {
 		TestSupport.startServers();
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	private static Intent clickAndNext(Activity activity, int id) {
@@ -42,7 +53,8 @@ public class PublicServiceTest {
 
 	@Test
 	public void everyRowOfThePublicTabOpensItsScreen() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		main.findViewById(R.id.tab_public).performClick();
 		shadowOf(main.getMainLooper()).idle();
 		shadowOf(main).clearNextStartedActivities();
