@@ -45,17 +45,11 @@ public class HomeTabTest {
 		TestSupport.startServers();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		host = controller.get();
-		tapTab(R.id.tab_home);
 	}
 
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
-	}
-
-	private void tapTab(int tab) {
-		host.findViewById(tab).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The tab asks for its data twice (create and resume): gives the second answer time to land. */
