@@ -108,6 +108,21 @@ public class MainActivityTest {
 		assertEquals(page + 1, pager.getCurrentItem());
 	}
 
+	@Test
+	public void aRecreatedScreenStartsOnHomeWithOnlyItsOwnTabScreens() {
+		controller.setup();
+		tap(R.id.tab_card);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity = controller.recreate().get();
+		ListView likes = (ListView) activity.findViewById(R.id.lv_guess_you_like);
+		TestSupport.waitFor(() -> likes.getAdapter() != null);
+		assertShows(R.id.tab_home, R.id.viewpager, 1);
+		assertEquals(2, likes.getAdapter().getCount());
+		tap(R.id.tab_shop);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertShows(R.id.tab_shop, R.id.lv_shop_list, 2);
+	}
+
 	private Intent clickMenu(int position) {
 		ListView menu = (ListView) activity.findViewById(R.id.lv_user_menu);
 		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);

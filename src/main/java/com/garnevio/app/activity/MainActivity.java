@@ -45,7 +45,8 @@ public class MainActivity extends FragmentActivity implements MainFragment.CallB
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不从保存的状态恢复标签页：它们是单例，恢复出的副本会叠在重新加入的首页下
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		iv_user_avatar = (CircleImageView) findViewById(R.id.iv_user_avatar);
