@@ -4,7 +4,8 @@
  * (password, account balance, status, load key, records) loaded from stubs/data/charge and answers
  * on this machine's loopback, ports 9900 and 8071, both formats on both ports:
  * - XML "<SVC>" requests (service by BIPCODE), answered with /SVC/SVCCONT/CHANGERSP/{RESPCODE, MAC2,
- *   RESPDESC}; MAC2 carries the load MAC, or the value a query asks for (balance, records);
+ *   RESPDESC}; MAC2 carries the load MAC, or the value a query asks for (balance, records), and is
+ *   left out of a reply that has none, such as a refusal;
  *   RESPDESC is ASCII with \\uXXXX escapes, which the client turns back into text (UTF2GBK).
  * - fixed-width requests (32-character method name first), answered with the request echoed and
  *   the fields the client cuts out after it.
@@ -249,7 +250,7 @@ public final class ChargeServer {
 			d.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
 		}
 		return "<SVC><SVCHEAD><ORIGDOMAIN>01</ORIGDOMAIN><HOMEDOMAIN>TY</HOMEDOMAIN></SVCHEAD><SVCCONT><CHANGERSP><RESPCODE>" + code
-				+ "</RESPCODE><MAC2>" + mac2 + "</MAC2><RESPDESC>" + d + "</RESPDESC></CHANGERSP></SVCCONT></SVC>";
+				+ "</RESPCODE>" + (mac2.isEmpty() ? "" : "<MAC2>" + mac2 + "</MAC2>") + "<RESPDESC>" + d + "</RESPDESC></CHANGERSP></SVCCONT></SVC>";
 	}
 
 	// ---- fixed-width services ----

@@ -13,7 +13,9 @@ import com.garnevio.app.nfc.util.ByteUtils;
 import com.garnevio.app.nfc.util.ConsumeUtil;
 import com.garnevio.app.nfc.util.RechargeUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.Before;
@@ -63,21 +65,27 @@ public class ChargeClientTest {
 				String hostDate, String hostTime);
 	}
 
-	private ChargeServiceResult account(AccountOp op, String cardNo, String password) {
-		return op.run(client, "", "0001", "", "99ZX", "112233445566", "99ZX01", cardNo, ASN, "01", password, "", "", 0L, 0L, "", "", "", "",
-				"20260101", "120000");
+	/** An operation on the account for {@code money} at 2026-01-01 {@code hostTime}. */
+	private ChargeServiceResult account(AccountOp op, String cardNo, String password, long money, String hostTime) {
+		return op.run(client, "", "0001", "", "99ZX", "112233445566", "99ZX01", cardNo, ASN, "01", password, "", "", 0L, money, "", "", "", "",
+				"20260101", hostTime);
 	}
 
 	@Test
 	public void accountRechargeReversalBalanceAndRecords() {
-		assertEquals("20000", account(RechargeUtil::getDiscountBalance, CARD, "").getMac2());
-		assertEquals("20200", account(RechargeUtil::chargeDiscount, CARD, "654321").getMac2());
-		assertEquals("20000", account(RechargeUtil::chargeDiscountReverse, CARD, "").getMac2());
-		assertEquals("原交易不存在", account(RechargeUtil::chargeDiscountReverse, CARD, "").getRespDesc());
-		assertEquals("1002", account(RechargeUtil::chargeDiscount, CARD, "111111").getRespCode());
-		assertEquals("1001", account(RechargeUtil::getDiscountBalance, "3199999999999999", "").getRespCode());
-		// the client asks for 2015-01-01 to 2015-04-29
-		assertEquals("20150105,01,5000;20150320,02,2000", account(RechargeUtil::getRecord, CARD, "").getMac2());
+		assertEquals("20000", account(RechargeUtil::getDiscountBalance, CARD, "", 0L, "120000").getMac2());
+		assertEquals("20300", account(RechargeUtil::chargeDiscount, CARD, "654321", 300L, "120000").getMac2());
+		assertEquals("20800", account(RechargeUtil::chargeDiscount, CARD, "654321", 500L, "120100").getMac2());
+		// a reversal names the recharge by the recharge's host date and time
+		assertEquals("20500", account(RechargeUtil::chargeDiscountReverse, CARD, "", 0L, "120000").getMac2());
+		assertEquals("原交易不存在", account(RechargeUtil::chargeDiscountReverse, CARD, "", 0L, "120000").getRespDesc());
+		// refusals carry no MAC2
+		assertEquals("1002", account(RechargeUtil::chargeDiscount, CARD, "111111", 300L, "120200").getRespCode());
+		assertEquals("1001", account(RechargeUtil::getDiscountBalance, "3199999999999999", "", 0L, "120000").getRespCode());
+		// the client asks for 2015-01-01 to today
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		assertEquals("20150105,01,5000;20150320,02,2000;" + today + ",01,300;" + today + ",01,500;" + today + ",06,300",
+				account(RechargeUtil::getRecord, CARD, "", 0L, "120000").getMac2());
 	}
 
 	@Test

@@ -169,8 +169,7 @@ public class ReadCardUtil {
 	                   String respstr = ByteUtils.toHexString(resp);
 	                   Log.i(TAG, "卡号 CardNo: " + respstr.substring(0, 16));                   
 	                   Log.i(TAG, "应用版本号 AppTypeNo: " + respstr.substring(16, 18));
-	                   // AppType prints the same slice as AppTypeNo, characters 16 to 18.
-	                   Log.i(TAG, "应用版本 AppType: " + respstr.substring(16, 18));	                  
+	                   Log.i(TAG, "应用版本 AppType: " + respstr.substring(18, 20));	                  
 	                   Log.i(TAG, "应用序列号 ASN: " + respstr.substring(20, 40));	                   
 	                   Log.i(TAG, " 应用启动日期  StartDate: " + respstr.substring(40, 48));
 	                   Log.i(TAG, "应用有效日期 EndDate: " + respstr.substring(48, 56));

@@ -104,7 +104,7 @@ public class RechargeUtil {
 			result = chargeServiceSocketImpl.groupVerify(methodName, asn,
 					acctType, password);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new Exception(e.getMessage());
 		}
 		return result;
 	}
@@ -299,7 +299,7 @@ public class RechargeUtil {
 		ChargeServiceResult serviceResult = null;
 		try {
 			serviceResult = chargeServiceSocketImpl.chargeDiscount("01", cardNo,
-					acctType, "", password, termNo, "0000000200", deptNo,
+					acctType, "", password, termNo, String.format("%010d", tradeMoney), deptNo,
 					operNo, hostDate, hostTime);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -267,9 +267,10 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 			, String hostTime) throws Exception {
 		
 		 Log.i(TAG, "begin to chargeDiscount.");
+		 String processTime = escapeXml(hostDate + hostTime);
 		 String reqHead = "<SVCHEAD><ORIGDOMAIN>TY</ORIGDOMAIN><HOMEDOMAIN>01</HOMEDOMAIN><BIPCODE>0017</BIPCODE>"
-			 		+ "<ACTIONCODE>0</ACTIONCODE><TRANSIDO>12212121214</TRANSIDO><PROCID>22222222224</PROCID>"
-			 		+ "<PROCESSTIME>20150430091123</PROCESSTIME></SVCHEAD>";
+			 		+ "<ACTIONCODE>0</ACTIONCODE><TRANSIDO>"+processTime+"</TRANSIDO><PROCID>"+processTime+"</PROCID>"
+			 		+ "<PROCESSTIME>"+processTime+"</PROCESSTIME></SVCHEAD>";
 		String req = chargeDiscountXmlParam( TRADETYPECODE 
 										 , cardNo 
 										 , acctType 
@@ -541,7 +542,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		//send the request to the server
 		ChargeServiceResult result = null;
 		try {
-			Socket socket = new Socket(socketAddr, 9900);
+			Socket socket = new Socket(socketAddr, socketPort);
 			Writer out = new OutputStreamWriter(socket.getOutputStream());
 			out.write(req);
 			out.flush();
@@ -771,9 +772,9 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 			String respCodeExpress = "/SVC/SVCCONT/CHANGERSP/RESPCODE[1]";
 			String respCode = doc.selectSingleNode(respCodeExpress).getText();
 			String mac2express = "/SVC/SVCCONT/CHANGERSP/MAC2[1]";
-			String mac22 = doc.selectSingleNode(mac2express).getText();
+			String mac22 = doc.valueOf(mac2express);
 			String respDescExpress = "/SVC/SVCCONT/CHANGERSP/RESPDESC[1]";
-			String respDesc = doc.selectSingleNode(respDescExpress).getText();
+			String respDesc = doc.valueOf(respDescExpress);
 			if (respCode != null && "0000".equals(respCode)) {
 				result.setRespCode("0000");
 				result.setMac2(mac22);
@@ -873,7 +874,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		String tradeTypeCode = formatXmlParams("00" , 0L, 32, 1, "TRADETYPECODE");
 		String cardNoField = formatXmlParams(cardNo, 0L, 16, 1, "CARDNO");
 		String accttype = formatXmlParams("0001" , 0L, 6, 1, "ACCTTYPE");
-		String tradeMoneyString= formatXmlParams(String.valueOf(password), 0L, 12, 2, "TRADEMONEY");
+		String tradeMoneyString= formatXmlParams(String.valueOf(TRADEMONEY), 0L, 12, 2, "TRADEMONEY");
 		String deptNoField = formatXmlParams(deptNo, 0L, 4, 1, "DEPTNO");
 		String operNoField = formatXmlParams(operNo, 0L, 6, 1, "OPERNO");
 		
@@ -892,10 +893,10 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		String tradeTypeCode = formatXmlParams(TRADETYPECODE, 0L, 32, 1, "TRADETYPECODE");
 		String cardNoField = formatXmlParams(cardNo, 0L, 16, 1, "CARDNO");
 		String WALLETTYPECODE = formatXmlParams("00", 0L, 6, 1, "WALLETTYPECODE");
-		formatXmlParams(String.valueOf(password), 0L, 12, 2, "TRADEMONEY");
+		formatXmlParams(String.valueOf(TRADEMONEY), 0L, 12, 2, "TRADEMONEY");
 		String accttype = formatXmlParams("0001", 0L, 6, 1, "ACCTTYPE");
 		String BEGINTIME = formatXmlParams("20150101", 0L, 4, 1, "BEGINTIME");
-		String ENDTIME = formatXmlParams("20150429", 0L, 6, 1, "ENDTIME");
+		String ENDTIME = formatXmlParams(IOUtil.getTimeStamp(new Date(), "yyyyMMdd"), 0L, 6, 1, "ENDTIME");
 		
 		StringBuffer sb = new StringBuffer();
 		sb.append("<SVCCONT><OPERATERECORDQUERYREQ>");
@@ -1081,7 +1082,8 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
             , String hostDate 
             , String hostTime) {
 		
-		String ReverseNo = formatXmlParams("22222222224", 0L, 32, 1, "ReverseNo");
+		//原充值的流水号：其主机日期+时间
+		String ReverseNo = formatXmlParams(hostDate + hostTime, 0L, 32, 1, "ReverseNo");
 		String termNoField = formatXmlParams(termNo, 0L, 12, 1, "TERMNO");
 		String deptNoField = formatXmlParams(deptNo, 0L, 4, 1, "DEPTNO");
 		String operNoField = formatXmlParams(operNo, 0L, 6, 1, "OPERNO");
