@@ -6,12 +6,8 @@
 package com.garnevio.stubs;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -41,11 +37,7 @@ final class CardEndpoints {
 		server.on(BackendServer.CARD_PORT, BASE + "account/TradeList", r -> trades(login(bCards, r.param("iccardNo"), r.param("password"), false), r.param("position"), 2));
 
 		server.on(BackendServer.CARD_PORT, BASE + "smk/cardyuguashi", r -> reportLoss(aCards, r.param("idNum"), r.param("iccardNo")));
-		// the app sends "idNum" twice: the ID number, then the card number
-		server.on(BackendServer.CARD_PORT, BASE + "smk/BcardyuguashiInterface", r -> {
-			List<String> idNum = values(r, "idNum");
-			return idNum.size() == 2 ? reportLoss(bCards, idNum.get(0), idNum.get(1)) : BackendServer.Reply.text("fail");
-		});
+		server.on(BackendServer.CARD_PORT, BASE + "smk/BcardyuguashiInterface", r -> reportLoss(bCards, r.param("idNum"), r.param("iccardNo")));
 		server.on(BackendServer.CARD_PORT, BASE + "account/queryBCardListInterface", r -> {
 			JSONArray list = new JSONArray();
 			synchronized (bCards) {
@@ -148,16 +140,6 @@ final class CardEndpoints {
 			card.put("lost", true);
 			return BackendServer.Reply.text("success");
 		}
-	}
-
-	private static List<String> values(BackendServer.Request request, String name) throws IOException {
-		List<String> values = new ArrayList<String>();
-		for (String pair : new String(request.body, StandardCharsets.UTF_8).split("&")) {
-			if (pair.startsWith(name + "=")) {
-				values.add(URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8"));
-			}
-		}
-		return values;
 	}
 
 	private static String yuan(int cents) {

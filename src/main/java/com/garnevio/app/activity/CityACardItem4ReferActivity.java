@@ -66,7 +66,7 @@ public class CityACardItem4ReferActivity extends Activity implements View.OnClic
 		}
 	}
 	private boolean checkInfo(){
-		return !(et_1.getText().toString().isEmpty() || et_2.getText().toString().isEmpty());
+		return !(et_1.getText().toString().trim().isEmpty() || et_2.getText().toString().trim().isEmpty());
 	}
 	private void go() {
 		if(!checkInfo()){
@@ -78,16 +78,18 @@ public class CityACardItem4ReferActivity extends Activity implements View.OnClic
 				public void run() {
 					String[] paramValues = {et_1.getText().toString().trim(),et_2.getText().toString().trim()};
 					CardNetWorkUtils mCardNetWorkUtils = new CardNetWorkUtils();
+					CardInfo cardInfo;
 					if(type.equals("custAcct")){
-						mCardInfo = mCardNetWorkUtils
+						cardInfo = mCardNetWorkUtils
 								.getCardInfoNetWork(BaseApplication.A_ZHANG_HU,
 										paramNames, paramValues,type);
 					}else {
-						mCardInfo = mCardNetWorkUtils
+						cardInfo = mCardNetWorkUtils
 								.getCardInfoNetWork(BaseApplication.A_QIAN_BAO,
 										paramNames, paramValues,type);
 					}
-					if(mCardInfo!=null){
+					if(cardInfo!=null){
+						mCardInfo = cardInfo;
 						sendMessage(1);
 					}else {
 						sendMessage(0);

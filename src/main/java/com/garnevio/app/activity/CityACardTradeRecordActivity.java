@@ -127,6 +127,9 @@ public class CityACardTradeRecordActivity extends Activity implements
 					String result;
 					try {
 						result = nw.httpPost(httpUrl, params);
+						if (result == null) {
+							throw new IOException("no 200 answer");
+						}
 						JSONObject jo = new JSONObject(result);
 						if (jo.optString("resultMessage").equals("success")) {
 							JSONArray ja = jo.getJSONArray("tqTradeRightList");
@@ -150,11 +153,14 @@ public class CityACardTradeRecordActivity extends Activity implements
 						Log.e("result", result);
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						sendMessage(0);
 					} catch (IOException e) {
 						e.printStackTrace();
+						sendMessage(0);
 					} catch (JSONException e) {
 						Log.e("json", e.toString());
 						e.printStackTrace();
+						sendMessage(0);
 					}
 				}
 
@@ -163,8 +169,8 @@ public class CityACardTradeRecordActivity extends Activity implements
 	}
 
 	private boolean checkInfo() {
-		return !(et_1.getText().toString().isEmpty() || et_2.getText()
-				.toString().isEmpty());
+		return !(et_1.getText().toString().trim().isEmpty() || et_2.getText()
+				.toString().trim().isEmpty());
 	}
 
 	public Handler handler = new Handler() {

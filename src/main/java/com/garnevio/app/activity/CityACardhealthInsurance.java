@@ -84,6 +84,9 @@ public class CityACardhealthInsurance extends Activity implements
 				try {
 					result = NetWorkUtils.httpPost(BaseApplication.YI_BAO_YU_E,
 							params);
+					if (result == null) {
+						throw new IOException("no 200 answer");
+					}
 					JSONObject jo = new JSONObject(result);
 					if (jo.getString("resultMessage").equals("success")) {
 						Intent intent = new Intent(
@@ -104,10 +107,13 @@ public class CityACardhealthInsurance extends Activity implements
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					sendMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendMessage(0);
 				}
 			}
 

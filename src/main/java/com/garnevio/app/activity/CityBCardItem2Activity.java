@@ -87,7 +87,7 @@ public class CityBCardItem2Activity extends Activity implements View.OnClickList
 
 	/**
 	 * Runs the lookup off the main thread and reports back through handler: what=1 means cards
-	 * were found and what=0 means none were.
+	 * were found and what=0 means none were or the lookup failed.
 	 */
 	private void getData() {
 		ProgressDialogInflater.showDialog(this, "正在查询您的卡号");
@@ -99,6 +99,9 @@ public class CityBCardItem2Activity extends Activity implements View.OnClickList
 						.getText().toString().trim()));
 				try {
 					result = NetWorkUtils.httpPost(BaseApplication.B_CHAXUN_KA_HAO, params);
+					if (result == null) {
+						throw new IOException("no 200 answer");
+					}
 					Log.e("result", result);
 					JSONArray ja=new JSONArray(result);
 					// An empty JSON array means no card is tied to this ID number, so only a
@@ -119,13 +122,16 @@ public class CityBCardItem2Activity extends Activity implements View.OnClickList
 						sendMessage(0);
 					}
 				} catch (ClientProtocolException e) {
-					// A network or parse failure posts no message, so the handler does not run and
-					// the dialog shown by getData stays up.
+					// A network or parse failure posts what=0, so the handler closes the dialog
+					// shown by getData.
 					e.printStackTrace();
+					sendMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendMessage(0);
 				}
 			}
 			

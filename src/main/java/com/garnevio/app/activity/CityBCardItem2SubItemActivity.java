@@ -106,7 +106,8 @@ public class CityBCardItem2SubItemActivity extends Activity implements
 	}
 
 	/**
-	 * Posts the loss report: an exact "success" body maps to what=1 and any other body to what=2.
+	 * Posts the loss report: an exact "success" body maps to what=1 and any other body or a failed
+	 * request to what=2.
 	 */
 	private void getData() {
 		ProgressDialogInflater.showDialog(this, "正在挂失");
@@ -116,11 +117,12 @@ public class CityBCardItem2SubItemActivity extends Activity implements
 				
 				// 使用NameValuePair来保存要传递的Post参数
 				params.add(new BasicNameValuePair("idNum", idNum));
-				// Both pairs use the key "idNum"; the first holds the ID number and the second
-				// holds the selected card number.
-				params.add(new BasicNameValuePair("idNum", id_card_num));
+				params.add(new BasicNameValuePair("iccardNo", id_card_num));
 				try {
 					result = NetWorkUtils.httpPost(BaseApplication.B_GUASHI, params);
+					if (result == null) {
+						throw new IOException("no 200 answer");
+					}
 					Log.e("result", result);
 					// The comparison is exact, so surrounding whitespace or a different case
 					// counts as failure.
@@ -136,10 +138,12 @@ public class CityBCardItem2SubItemActivity extends Activity implements
 					}
 
 				} catch (ClientProtocolException e) {
-					// An exception posts no message, so the dialog is left showing.
+					// An exception posts what=2, so the dialog is closed and the failure shown.
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}.start();

@@ -111,6 +111,9 @@ public class CityBCardItem3Activity extends Activity implements View.OnClickList
 				try {
 					result = NetWorkUtils.httpPost(BaseApplication.B_XIUGAI_MIMA,
 							params);
+					if (result == null) {
+						throw new IOException("no 200 answer");
+					}
 					Log.e("result", result);
 					// Only an exact "success" body counts as a changed password; every other body
 					// reports failure.
@@ -122,11 +125,12 @@ public class CityBCardItem3Activity extends Activity implements View.OnClickList
 					}
 
 				} catch (ClientProtocolException e) {
-					// An exception sends no message, so the handler never runs and the dialog
-					// stays up.
+					// An exception reports failure too, so the handler closes the dialog.
 					e.printStackTrace();
+					sendMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendMessage(0);
 				}
 			}
 			

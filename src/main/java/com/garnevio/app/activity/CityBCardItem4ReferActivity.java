@@ -73,12 +73,12 @@ public class CityBCardItem4ReferActivity extends Activity implements
 	}
 
 	/**
-	 * Unlike the other screens, this returns true when input is complete, and it does not trim, so
-	 * fields holding only spaces pass.
+	 * Unlike the other screens, this returns true when input is complete; fields holding only
+	 * spaces count as empty.
 	 */
 	private boolean checkInfo() {
-		if (et_card_no.getText().toString().isEmpty()
-				|| et_card_pass.getText().toString().isEmpty()) {
+		if (et_card_no.getText().toString().trim().isEmpty()
+				|| et_card_pass.getText().toString().trim().isEmpty()) {
 			return false;
 		}
 		return true;
@@ -114,20 +114,22 @@ public class CityBCardItem4ReferActivity extends Activity implements
 							et_card_pass.getText().toString().trim() };
 
 					CardNetWorkUtils mCardNetWorkUtils = new CardNetWorkUtils();
+					CardInfo cardInfo;
 
 					// Only "custAcct" uses the account address; every other type, including
 					// "qianbaoAcct", queries the wallet address.
 					if (type.equals("custAcct")) {
-						mCardInfo = mCardNetWorkUtils.getCardInfoNetWork(
+						cardInfo = mCardNetWorkUtils.getCardInfoNetWork(
 								BaseApplication.B_ZHANG_HU, keys, values, type);
 					} else {
-						mCardInfo = mCardNetWorkUtils.getCardInfoNetWork(
+						cardInfo = mCardNetWorkUtils.getCardInfoNetWork(
 								BaseApplication.B_QIAN_BAO, keys, values, type);
 					}
 
 					// A null result from the network helper is treated as a failed lookup,
-					// whatever the reason.
-					if (mCardInfo != null) {
+					// whatever the reason; only a found card replaces mCardInfo.
+					if (cardInfo != null) {
+						mCardInfo = cardInfo;
 						Message msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);

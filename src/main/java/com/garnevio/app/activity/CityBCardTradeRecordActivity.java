@@ -139,6 +139,10 @@ public class CityBCardTradeRecordActivity extends Activity implements
                 try
                 {
                     String result=netWorkUtils.httpPost (httpUrl, params);
+                    if (result==null)
+                    {
+                        throw new IOException ("no 200 answer");
+                    }
                     JSONObject jo=new JSONObject (result);
                     if (jo.optString ("resultMessage").equals ("success"))
                     {
@@ -170,15 +174,18 @@ public class CityBCardTradeRecordActivity extends Activity implements
                 catch(ClientProtocolException e)
                 {
                     e.printStackTrace ();
+                    handler.sendEmptyMessage (0);
                 }
                 catch(IOException e)
                 {
                     e.printStackTrace ();
+                    handler.sendEmptyMessage (0);
                 }
                 catch(JSONException e)
                 {
                     Log.e ("json", e.toString ());
                     e.printStackTrace ();
+                    handler.sendEmptyMessage (0);
                 }
             }
         }.start ();
@@ -211,8 +218,8 @@ public class CityBCardTradeRecordActivity extends Activity implements
     };
     private boolean checkInfo ()
     {
-        if (et_1.getText ().toString ().isEmpty ()
-                || et_2.getText ().toString ().isEmpty ())
+        if (et_1.getText ().toString ().trim ().isEmpty ()
+                || et_2.getText ().toString ().trim ().isEmpty ())
         {
             return false;
         }

@@ -74,7 +74,7 @@ public class ACardTest {
 	}
 
 	@Test
-	public void tradeRecordsCoverTheChosenMonthsInYuan() {
+	public void tradeRecordsCoverTheChosenMonthsInYuan() throws Exception {
 		CityACardTradeRecordActivity trades = start(CityACardTradeRecordActivity.class);
 		tapForToast(trades, R.id.bt_1, "身份证号和密码不能为空");
 		type(trades, R.id.et_1, "320802198801010011");
@@ -89,15 +89,17 @@ public class ACardTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("苏果超市翔宇店", ((android.widget.TextView) row.findViewById(R.id.tv_where)).getText());
 		assertEquals("23.4", ((android.widget.TextView) row.findViewById(R.id.tv_money)).getText());
+		withAddress("A_JI_LU", DOWN, () -> tapForToast(trades, R.id.bt_1, "请检查您的卡号和密码是否正确"));
 	}
 
 	@Test
-	public void insuranceBalanceNeedsTheHoldersCard() {
+	public void insuranceBalanceNeedsTheHoldersCard() throws Exception {
 		CityACardhealthInsurance insurance = start(CityACardhealthInsurance.class);
 		tapForToast(insurance, R.id.btn_search, "信息未填写完整");
 		type(insurance, R.id.et_iccard_no, "21000101");
 		type(insurance, R.id.et_num, "320802199002020022");
 		tapForToast(insurance, R.id.btn_search, "查询失败");
+		withAddress("YI_BAO_YU_E", DOWN, () -> tapForToast(insurance, R.id.btn_search, "查询失败"));
 		type(insurance, R.id.et_num, "320802198801010011");
 		Intent found = tapForScreen(insurance, R.id.btn_search, SearchResultInsuranceActivity.class);
 		SearchResultInsuranceActivity result = start(SearchResultInsuranceActivity.class, found);

@@ -29,12 +29,14 @@ public class BCardTest {
 	}
 
 	@Test
-	public void lossReportFindsTheHoldersCardsAndReportsThePickedOne() {
+	public void lossReportFindsTheHoldersCardsAndReportsThePickedOne() throws Exception {
 		CityBCardItem2Activity byId = start(CityBCardItem2Activity.class);
 		tapForToast(byId, R.id.btn_next, "信息未填写完整");
 		type(byId, R.id.et_id_card_num, "320899000000000000");
 		tapForToast(byId, R.id.btn_next, "查询不到您的卡号");
 		type(byId, R.id.et_id_card_num, "320803198503030033");
+		withAddress("B_CHAXUN_KA_HAO", DOWN, () -> tapForToast(byId, R.id.btn_next, "查询不到您的卡号"));
+		withAddress("B_CHAXUN_KA_HAO", BaseApplication.B_CHAXUN_KA_HAO + "Missing", () -> tapForToast(byId, R.id.btn_next, "查询不到您的卡号"));
 		Intent found = tapForScreen(byId, R.id.btn_next, CityBCardItem2SubItemActivity.class);
 		CityBCardItem2SubItemActivity pick = start(CityBCardItem2SubItemActivity.class, found);
 		assertEquals("身份证：320803198503030033", text(pick, R.id.tv_id_num));
@@ -42,12 +44,13 @@ public class BCardTest {
 		assertEquals(2, cards.getCount());
 		cards.setSelection(1);
 		assertEquals("31000202", cards.getSelectedItem());
+		withAddress("B_GUASHI", DOWN, () -> tapForToast(pick, R.id.btn_lose, "预挂失失败"));
 		tapForToast(pick, R.id.btn_lose, "预挂失成功");
 		tapForToast(pick, R.id.btn_lose, "预挂失失败");
 	}
 
 	@Test
-	public void passwordChangeChecksTheOldPasswordAndTheNewOneLogsIn() {
+	public void passwordChangeChecksTheOldPasswordAndTheNewOneLogsIn() throws Exception {
 		CityBCardItem3Activity change = start(CityBCardItem3Activity.class);
 		type(change, R.id.et_id_num, "320804197704040044");
 		type(change, R.id.et_id_card_num, "31000301");
@@ -57,6 +60,7 @@ public class BCardTest {
 		type(change, R.id.et_id_num, "320803198503030033");
 		tapForToast(change, R.id.btn_change_psw, "密码修改失败");
 		type(change, R.id.et_id_num, "320804197704040044");
+		withAddress("B_XIUGAI_MIMA", DOWN, () -> tapForToast(change, R.id.btn_change_psw, "密码修改失败"));
 		tapForToast(change, R.id.btn_change_psw, "密码修改成功");
 		assertTrue(change.isFinishing());
 
@@ -91,13 +95,14 @@ public class BCardTest {
 	}
 
 	@Test
-	public void tradeRecordsTakeThePeriodFromTheSpinnerInYuan() {
+	public void tradeRecordsTakeThePeriodFromTheSpinnerInYuan() throws Exception {
 		CityBCardTradeRecordActivity trades = start(CityBCardTradeRecordActivity.class);
 		tapForToast(trades, R.id.bt_1, "卡号和密码不能为空");
 		type(trades, R.id.et_1, "31000201");
 		type(trades, R.id.et_2, "000000");
 		tapForToast(trades, R.id.bt_1, "请检查您的卡号和密码是否正确");
 		type(trades, R.id.et_2, "333333");
+		withAddress("B_JI_LU", DOWN, () -> tapForToast(trades, R.id.bt_1, "请检查您的卡号和密码是否正确"));
 		((Spinner) trades.findViewById(R.id.sp_1)).setSelection(1);
 		Intent found = tapForScreen(trades, R.id.bt_1, CityBCardTradeRecordResultActivity.class);
 		ListView list = (ListView) start(CityBCardTradeRecordResultActivity.class, found).findViewById(R.id.lv_list);

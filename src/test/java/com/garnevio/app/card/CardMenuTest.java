@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.garnevio.app.R;
 import com.garnevio.app.TestSupport;
 import com.garnevio.app.activity.*;
+import com.garnevio.app.activity.base.CommonBaseActivity;
 import com.garnevio.app.nfc.StartNfcActivityNew;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardMenuTest {
@@ -97,6 +99,15 @@ public class CardMenuTest {
 		assertEquals(14, seen.size());
 		Activity contact = start(PublicBikeItem3Activity.class, new Intent().putExtra("type", "5"));
 		assertEquals("联系我们", text(contact, R.id.TITLE_TEXT));
+	}
+
+	@Test
+	public void aProgressDialogShownTwiceIsHiddenByOneHide() {
+		CommonBaseActivity screen = start(CommonBaseActivity.class);
+		screen.showProgressDialog("1");
+		screen.showProgressDialog("2");
+		screen.hideProgressDialog();
+		assertEquals(false, ShadowDialog.getShownDialogs().get(0).isShowing());
 	}
 
 	@Test

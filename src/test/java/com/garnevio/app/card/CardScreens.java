@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.garnevio.app.TestSupport;
+import com.garnevio.app.application.BaseApplication;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +42,21 @@ final class CardScreens {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
 		TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A closed port: a request to it fails to connect. */
+	static final String DOWN = "http://127.0.0.1:1/";
+
+	/** Runs the taps with this BaseApplication address field set to url. */
+	static void withAddress(String field, String url, Runnable taps) throws Exception {
+		Field address = BaseApplication.class.getField(field);
+		String kept = (String) address.get(null);
+		address.set(null, url);
+		try {
+			taps.run();
+		} finally {
+			address.set(null, kept);
+		}
 	}
 
 	/** Taps the view and returns the screen it starts (waiting for it), checking its class. */

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,8 @@ public class PublicServiceTest {
 		power.findViewById(R.id.btn_search).performClick();
 		TestSupport.waitFor(() -> shadowOf(power).peekNextStartedActivity() != null);
 		Intent toRecord = shadowOf(power).getNextStartedActivity();
+		shadowOf(power.getMainLooper()).idle();
+		assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(UtilityRecordActivity.class.getName(), toRecord.getComponent().getClassName());
 
 		UtilityRecordActivity record = Robolectric.buildActivity(UtilityRecordActivity.class, toRecord).setup().get();

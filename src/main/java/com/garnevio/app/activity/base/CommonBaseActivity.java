@@ -18,8 +18,7 @@ import java.util.HashMap;
  */
 public class CommonBaseActivity extends FragmentActivity {
 	/**
-	 * Replaced on every showProgressDialog call, so hideProgressDialog only reaches the most
-	 * recently shown dialog.
+	 * Replaced on every showProgressDialog call, which first hides the dialog it replaces.
 	 */
 	private CustomProgressDialog progressDialog;
 	
@@ -61,8 +60,9 @@ public class CommonBaseActivity extends FragmentActivity {
     }
 
     public void showProgressDialog(String dialogMessage, boolean canCancel) {
-        // A new dialog is built each call; if one is already showing, the earlier one stays open
+        // A new dialog is built each call; one still showing is hidden first, so none is left open
         // without a reference.
+        hideProgressDialog();
         progressDialog = new CustomProgressDialog(this);
         progressDialog.setMessage(dialogMessage);
         progressDialog.setCancelable(canCancel);

@@ -11,8 +11,7 @@ import android.content.Context;
 public class ProgressDialogInflater {
 
     /**
-     * Only one dialog is tracked at a time; a second showDialog replaces the reference without
-     * dismissing the first.
+     * Only one dialog is tracked at a time; a second showDialog dismisses the first.
      */
     private static ProgressDialog dialog;
 
@@ -21,6 +20,7 @@ public class ProgressDialogInflater {
      * Create and show a new progress dialog.
      */
     public static void showDialog(Context context, String content) {
+        destroyDialog();
         dialog = new ProgressDialog(context);
         dialog.setMessage(content);
         // Outside touches are ignored, but the back key can still cancel.
@@ -29,11 +29,12 @@ public class ProgressDialogInflater {
     }
 
     /**
-     * Dismisses only the last dialog created; safe to call before any showDialog.
+     * Dismisses the dialog shown and drops it; safe to call before any showDialog.
      */
     public static void destroyDialog() {
         if (dialog != null) {
             dialog.dismiss();
+            dialog = null;
         }
     }
 }
