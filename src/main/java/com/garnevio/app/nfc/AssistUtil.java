@@ -119,9 +119,8 @@ public class AssistUtil {
 	}
 
 	public static String hiddenCertNo(String certNo) {
-		// replace swaps every occurrence of characters 10 to 15, not only that position, and needs
-		// at least 16 characters.
-		return certNo.replace(certNo.substring(10, 16), "******");
+		// Masks characters 10 to 15 only; needs at least 16 characters.
+		return certNo.substring(0, 10) + "******" + certNo.substring(16);
 	}
 
 	public static String hiddenMobile(String mobile) {

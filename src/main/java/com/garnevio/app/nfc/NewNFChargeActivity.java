@@ -309,8 +309,7 @@ public class NewNFChargeActivity extends Activity implements View.OnClickListene
 			// onNewIntent instead of creating a new activity.
 			pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,
 					getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
-			// This path runs only when mData is null, so getCard_morin() throws in onNewIntent,
-			// and the catch shows "读卡失败" and finishes.
+			// Without card data the screen waits for a card; a "tag" passed in is read at once.
 			onNewIntent(getIntent());
 			overridePendingTransition(0, R.anim.roll_down);
 
@@ -320,11 +319,16 @@ public class NewNFChargeActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onNewIntent(Intent intent) {
 		if (signfc.equals("off")) {
-			// The extracted tag is discarded and the tag field is not updated.
-			intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+			tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+		}
+		// 没有卡片时等待贴卡
+		if (tag == null) {
+			return;
 		}
 		try {
+			mData = DataManager.load(tag, getApplicationContext());
 			Log.i(TAG, "取得卡片交易记录"+mData.getCard_morin());
+			showData();
 
 		} catch (Exception e1) {
 			Toast.makeText(this, "读卡失败", Toast.LENGTH_SHORT).show();

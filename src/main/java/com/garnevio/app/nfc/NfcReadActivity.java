@@ -153,14 +153,14 @@ public class NfcReadActivity extends Activity {
 
        } catch (IOException e) {
            e.printStackTrace();
+           Toast.makeText(getApplicationContext(), "读卡失败", 1).show();
        }
 	}
 	private void readCardInfo(){
 		
 		try {
 			
-			// All reads share one connection. Any failure skips the rest and leaves the card open,
-			// because close() runs only on success.
+			// All reads share one connection. Any failure skips the rest; the catch closes the card.
 			Map<String, Object> maps = ReadCardUtil.readBaseDate(this,card);
 			 cardNo = maps.get("cardNo")==null?null:(String)maps.get("cardNo");
 			 asn = maps.get("asn")==null?null:(String)maps.get("asn");
@@ -178,6 +178,7 @@ public class NfcReadActivity extends Activity {
 			
 		} catch (Exception e) {
 			Log.e(TAG, "Failed to read card.",e);
+			ReadCardUtil.closeCard(card);
 		}
 	}
 }

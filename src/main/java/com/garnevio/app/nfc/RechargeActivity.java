@@ -101,9 +101,11 @@ public class RechargeActivity extends Activity {
                 	break;
 		        case 1:
 		        	Toast.makeText(getApplication(),respDesc, Toast.LENGTH_LONG).show();
+		        	ReadCardUtil.closeCard(card);
 		        	break;
                 case 2:
                 	Toast.makeText(getApplication(),"圈存失败", Toast.LENGTH_LONG).show();
+                	ReadCardUtil.closeCard(card);
                 }
         }
 	};
@@ -126,6 +128,7 @@ public class RechargeActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(RechargeActivity.this, "圈存失败", Toast.LENGTH_SHORT).show();
 					}
                     }
             }
@@ -174,6 +177,9 @@ public class RechargeActivity extends Activity {
 			if (result.getErrorNo()==0L){
 				hostDate = result.getHostDate();
 				hostTime = result.getHostTime();
+			} else {
+				handler.sendEmptyMessage(2);
+				return;
 			}
 			Log.d(TAG, "hostDate： " + hostDate);
 			Log.d(TAG, "hostTime： " + hostTime);
@@ -251,9 +257,10 @@ public class RechargeActivity extends Activity {
                 if (!IOUtil.checkResp(resp)) 
                 {
                         Log.e(TAG, "Failed to credit For Load");
-                        Toast.makeText(this, "圈存失败", Toast.LENGTH_SHORT).show();
                         Long balance = readBalance(card);
-                        balanceisEquality(balance,cardOldBal2,tradeMoney2);
+                        // 余额已含本次金额时圈存实际已完成
+                        Toast.makeText(this, balanceisEquality(balance,cardOldBal2,tradeMoney2) ? "圈存成功" : "圈存失败", Toast.LENGTH_SHORT).show();
+                        card.close();
                 } else {
                        Toast.makeText(this, "圈存成功", Toast.LENGTH_SHORT).show();
                     	finish();
@@ -261,6 +268,7 @@ public class RechargeActivity extends Activity {
                 }
         } catch (Exception e) {
                 e.printStackTrace();
+                ReadCardUtil.closeCard(card);
         }
     }
 	

@@ -205,7 +205,7 @@ public class StartNfcActivity extends TabActivity {
 			break;
 		
 		default:
-			mTabHost.setCurrentTab(TABHOST_CHILD_NUM);
+			getTabHost().setCurrentTab(TABHOST_CHILD_NUM);
 			break;
 		}
 

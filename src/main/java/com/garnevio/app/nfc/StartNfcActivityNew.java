@@ -97,9 +97,6 @@ public class StartNfcActivityNew extends Activity {
                 // scanned while it is on top arrives through onNewIntent instead of creating a new
                 // instance.
                 pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
-                // Feeds the launch intent through the tag handler so a tag that started the
-                // activity is read at once; an intent without EXTRA_TAG does nothing there.
-                onNewIntent(this.getIntent());
             }
             catch (IntentFilter.MalformedMimeTypeException e)
             {
@@ -111,6 +108,9 @@ public class StartNfcActivityNew extends Activity {
             buttonQuancun = (Button) this.findViewById(R.id.btn_do_quancun);
             chatFlip = (ImageView) this.findViewById(R.id.chat_flip);
             setListeners();
+            // Feeds the launch intent through the tag handler once the views are bound, so a tag that
+            // started the activity is read at once; an intent without EXTRA_TAG does nothing there.
+            onNewIntent(this.getIntent());
         }
     }
 

@@ -60,12 +60,12 @@ public final class UIUtil {
         Toast toast = new Toast(context);
         //加载toast布局文件
         View toastView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-                R.layout.activity_city_point, null);
+                R.layout.dialogview, null);
         //显示的图片
-        ImageView imageView = (ImageView) toastView.findViewById(R.string.done);
+        ImageView imageView = (ImageView) toastView.findViewById(R.id.img);
         imageView.setImageResource(R.drawable.umeng_socialize_tx_off);
         //显示的文字
-        TextView textView = (TextView) toastView.findViewById(R.string.delete);
+        TextView textView = (TextView) toastView.findViewById(R.id.dialog_tv);
         textView.setText(message);
         toast.setView(toastView);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -231,16 +231,16 @@ public final class UIUtil {
     public static void showConnectDialogBig(Context aContext, String text)
     {
         LayoutInflater inflater = LayoutInflater.from(aContext);
-        final View mainView = inflater.inflate(R.layout.activity_city_acard_trade_record, null);
-        LinearLayout dialogV = (LinearLayout) mainView.findViewById(R.string.dialog_note_chargeing);
+        final View mainView = inflater.inflate(R.layout.dialogview, null);
+        LinearLayout dialogV = (LinearLayout) mainView.findViewById(R.id.dialog_view);
 
-        ImageView ImageViewaCar = (ImageView) mainView.findViewById(R.string.tip_goodslist);
-        TextView textV = (TextView) mainView.findViewById(R.string.tip_ksgs);
+        ImageView ImageViewaCar = (ImageView) mainView.findViewById(R.id.img);
+        TextView textV = (TextView) mainView.findViewById(R.id.dialog_tv);
 
         textV.setText(text);
         Animation animation = AnimationUtils.loadAnimation(aContext, R.anim.abc_fade_in);
         ImageViewaCar.startAnimation(animation);
-        dialog = new Dialog(aContext, R.id.useLogo);
+        dialog = new Dialog(aContext, R.style.FullHeightDialog);
         dialog.setCancelable(false);
         dialog.show();
         dialog.setContentView(dialogV,

@@ -1,6 +1,7 @@
 package com.garnevio.app.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +128,10 @@ public class NfcScreensTest {
 		Intent load = click(activity, R.id.btn_do_quancun);
 		assertEquals(RechargeActivity.class.getName(), load.getComponent().getClassName());
 		assertEquals(info.getCard_ats(), ((CardInfo) load.getParcelableExtra("cardinfo")).getCard_ats());
+
+		// a card that starts the screen is read at once
+		Intent launch = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card(2, 4200).tag);
+		assertEquals("42.00", text(Robolectric.buildActivity(StartNfcActivityNew.class, launch).setup().get(), R.id.smk_card_balance));
 	}
 
 	@Test
@@ -152,6 +157,29 @@ public class NfcScreensTest {
 		activity = Robolectric.buildActivity(NewNFChargeActivity.class, new Intent().putExtra("cardinfo", new CardInfo())).setup().get();
 		assertEquals("暂不支持的卡片", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void rechargeScreenWithoutCardDataWaitsForATappedCard() {
+		ActivityController<NewNFChargeActivity> controller = Robolectric.buildActivity(NewNFChargeActivity.class).setup();
+		assertFalse(controller.get().isFinishing());
+		SimCard card = card(2, 4200);
+		tap(controller, card);
+		assertEquals("余额：42.00元", text(controller.get(), R.id.tv_card_balance));
+		assertSame(card.tag, click(controller.get(), R.id.btn_do_recharge).getParcelableExtra("tag"));
+	}
+
+	@Test
+	public void toastAndBigConnectDialogShowTheirText() {
+		Activity activity = Robolectric.buildActivity(NewNFChargeActivity.class).setup().get();
+		UIUtil.ShowToast(activity, "请稍候");
+		assertEquals("请稍候", text(ShadowToast.getLatestToast().getView(), R.id.dialog_tv));
+		UIUtil.showConnectDialogBig(activity, "正在连接");
+		assertTrue(UIUtil.dialog.isShowing());
+		assertEquals("正在连接", text(UIUtil.dialog.getWindow().getDecorView(), R.id.dialog_tv));
+		// a dialog theme floats over the screen
+		assertTrue(UIUtil.dialog.getWindow().isFloating());
+		assertTrue(UIUtil.dismissConnectDialog());
 	}
 
 	private static RechargeActivity load(SimCard card, String amount, String password) {
@@ -236,6 +264,11 @@ public class NfcScreensTest {
 		Intent next = shadowOf((Activity) activity).getNextStartedActivity();
 		assertEquals(NewNFChargeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("3100000000000001", ((CardInfo) next.getParcelableExtra("cardinfo")).getCard_ats());
+
+		// opened without tabs, the screen fills them when a result comes back
+		activity = Robolectric.buildActivity(StartNfcActivity.class).setup().get();
+		activity.onActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(2, activity.getTabWidget().getTabCount());
 	}
 
 	private static String text(android.view.View view, int id) {
