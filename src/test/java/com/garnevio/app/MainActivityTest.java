@@ -115,9 +115,17 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		activity = controller.recreate().get();
 		ListView likes = (ListView) activity.findViewById(R.id.lv_guess_you_like);
-		TestSupport.waitFor(() -> likes.getAdapter() != null);
+		LinearLayout dots = (LinearLayout) activity.findViewById(R.id.ll_point_group);
+		TestSupport.waitFor(() -> likes.getAdapter() != null && dots.getChildCount() == 3);
 		assertShows(R.id.tab_home, R.id.viewpager, 1);
 		assertEquals(2, likes.getAdapter().getCount());
+		// the carousel still moves one page a step (after the home tab's second ask has landed)
+		long end = System.currentTimeMillis() + 500;
+		TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+		int page = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertEquals(page + 1, pager.getCurrentItem());
 		tap(R.id.tab_shop);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertShows(R.id.tab_shop, R.id.lv_shop_list, 2);

@@ -125,6 +125,7 @@ public class BicycleMap extends Activity implements IHttpEvent, OnGetPoiSearchRe
     RoutePlanSearch mSearch = null; //规划路线
     
     OverlayManager routeOverlay = null;
+    PoiOverlay poiOverlay = null; //上一次搜索的POI标注
     
     private PoiInfo mSelectedPoiItem = null;
     
@@ -458,9 +459,10 @@ public class BicycleMap extends Activity implements IHttpEvent, OnGetPoiSearchRe
 	
 	@Override
 	protected void onDestroy() {
-		// The activity unregisters from HTTP events before the map and searches are destroyed, so
-		// a late reply cannot touch destroyed views.
+		// The activity unregisters from HTTP events and stops locating before the map and searches
+		// are destroyed, so a late reply or fix cannot touch destroyed views.
 		removeEvent();
+		mLocationClient.stop();
 		mMapView.onDestroy();
 		
 		mPoiSearch.destroy();
@@ -509,10 +511,11 @@ public class BicycleMap extends Activity implements IHttpEvent, OnGetPoiSearchRe
 			BicycleStationInfo bicycleStationInfo = mDataset.getBicycleInfo(id);
 			bicycleStationInfo.setCapacity(bicycleNumberInfo.getCapacity());
 			bicycleStationInfo.setAvailable(bicycleNumberInfo.getAvailable());
-			//显示自行车气泡
+			//显示自行车气泡，气泡的按钮规划到这个站点
+			mSelectedBicycleInfo = bicycleStationInfo;
 			showBicyclePopContent(bicycleStationInfo, marker);
 			//更新
-			mDataset.updateBicycleInfo(mSelectedId, bicycleStationInfo);
+			mDataset.updateBicycleInfo(id, bicycleStationInfo);
 			
 		} else if (resultCode == 5) {// 网络错误
 			Toast.makeText(this,R.string.toast_msg_network_error, Toast.LENGTH_SHORT).show();
@@ -587,7 +590,10 @@ public class BicycleMap extends Activity implements IHttpEvent, OnGetPoiSearchRe
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 	        if(result.getTotalPoiNum() > 0){				
+				if (poiOverlay != null)
+					poiOverlay.removeFromMap();
 				PoiOverlay overlay = new MyPoiOverlay(mBaiduMap);
+				poiOverlay = overlay;
 				// This replaces the station marker listener, so once POIs are shown, taps on
 				// markers go to MyPoiOverlay and no longer open station pop-ups.
 				mBaiduMap.setOnMarkerClickListener(overlay);

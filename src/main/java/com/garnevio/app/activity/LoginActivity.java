@@ -113,6 +113,7 @@ public class LoginActivity extends CommonBaseActivity implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(R.string.tip_login_fail);
                     }
                 }
             });

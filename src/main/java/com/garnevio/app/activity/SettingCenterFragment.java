@@ -131,6 +131,7 @@ public class SettingCenterFragment extends CommonBaseActivity implements
 											super.onFailure(statusCode,
 													headers, throwable,
 													errorResponse);
+											showToast(R.string.tip_avatar_upload_fail);
 										}
 
 										@Override
@@ -142,6 +143,8 @@ public class SettingCenterFragment extends CommonBaseActivity implements
 														.toString().equals("suc")) {
 													user.setAvatar(file.getName());
 													Global.updateAvatar(user);
+												} else {
+													showToast(R.string.tip_avatar_upload_fail);
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();

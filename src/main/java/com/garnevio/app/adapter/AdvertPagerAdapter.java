@@ -29,9 +29,8 @@ public class AdvertPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Reports an effectively endless page count so the pager can keep scrolling;
-        // instantiateItem maps each position back onto the list. An empty list makes that mapping
-        // divide by zero.
-        return Integer.MAX_VALUE;
+        // instantiateItem maps each position back onto the list. An empty list has no pages.
+        return list.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -40,10 +39,11 @@ public class AdvertPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Left empty, so pages are never removed from the container when the pager discards them.
+     * Removes the page from the container when the pager discards it.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override

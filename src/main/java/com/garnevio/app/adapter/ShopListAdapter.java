@@ -1,6 +1,7 @@
 package com.garnevio.app.adapter;
 
 import android.content.Context;
+import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -24,6 +25,9 @@ public class ShopListAdapter extends BaseAdapter {
 	private Context context;
 	private List<ShopInfo> data;
 	private ImageLoader mImageLoader;
+	// 用户的位置，商户距离从这里算起
+	private double longitude;
+	private double latitude;
 
 	public ShopListAdapter(Context context, List<ShopInfo> data) {
 		this.context = context;
@@ -37,6 +41,11 @@ public class ShopListAdapter extends BaseAdapter {
 		this.mBusy = flagBusy;
 	}
 	
+	public void setLocation(double longitude, double latitude) {
+		this.longitude = longitude;
+		this.latitude = latitude;
+	}
+
 	public ImageLoader getImageLoader(){
 		return mImageLoader;
 	}
@@ -89,10 +98,12 @@ public class ShopListAdapter extends BaseAdapter {
 		holder.tv_shop_number.setText(info.getNumber());
 		holder.tv_shop_address.setText(info.getAddress());
 
-		// The shown distance is longitude × 100 − latitude × 10. For example, longitude 1.2 and
-		// latitude 3 give 120.0 − 30.0 = 90.0, shown as "90.0km".
+		// The shown distance runs from the user's position to the shop, in km to one decimal; for
+		// example a shop 80 m away shows as "0.1km".
+		float[] distance = new float[1];
+		Location.distanceBetween(latitude, longitude, info.getLatitude(), info.getLongitude(), distance);
 		holder.tv_shop_distance.setText(String.valueOf(String
-				.valueOf(info.getLongitude() * 100.0 - info.getLatitude() * 10.0))
+				.valueOf(Math.round(distance[0] / 100) / 10.0))
 				+ "km");
 
 		return view;

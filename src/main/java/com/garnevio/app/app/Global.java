@@ -11,6 +11,8 @@ public class Global {
 	private static final String KEY_USER_AVATAR = "KEY_USER_AVATAR";
 	private static final String KEY_USER_ACCOUNT = "KEY_USER_ACCOUNT";
 	private static final String KEY_USER_PASSWORD = "KEY_USER_PASSWORD";
+	/** 密码不存入文件，只存此标记表示已登录（MainActivity 以密码非空判断登录） */
+	private static final String SIGNED_IN = "SIGNED_IN";
 	private static final String MODEL_KEY = "CURRENT_USER";
 	private static User user;
 
@@ -36,7 +38,7 @@ public class Global {
 			return;
 		}
 		user = newUser;
-		BaseApplication.getAppContext().getSharedPreferences(MODEL_KEY, Context.MODE_PRIVATE).edit().putString(KEY_USER_ACCOUNT, user.getAccount()).putString(KEY_USER_PASSWORD, user.getPassword()).putString(KEY_USER_AVATAR, user.getAvatar()).commit();
+		BaseApplication.getAppContext().getSharedPreferences(MODEL_KEY, Context.MODE_PRIVATE).edit().putString(KEY_USER_ACCOUNT, user.getAccount()).putString(KEY_USER_PASSWORD, user.getPassword() == null ? null : SIGNED_IN).putString(KEY_USER_AVATAR, user.getAvatar()).commit();
 		
 	}
 

@@ -207,10 +207,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 
 	/**
 	 * The first page change comes after 2 s; handleMessage then repeats every 3 s while isRunning
-	 * is true.
+	 * is true. A chain still queued from an earlier view is dropped, so only one runs.
 	 */
 	private void startAdvertScroll() {
 		isRunning = true;
+		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 2000);
 	}
 
@@ -230,9 +231,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 	}
 	
 	/**
-	 * Draws one dot per advert with only the first enabled; ViewPagerListener is handed the dot
-	 * group to switch them on page changes. The dots come before the adapter, since on a revisit the
-	 * pager selects its restored page as soon as the adapter is set.
+	 * Draws one dot per advert with only the first enabled; a new ViewPagerListener is handed the
+	 * dot group to switch them on page changes, starting from the first dot, as a new adapter starts
+	 * the pager on page 0. The dots come before the adapter, since on a revisit the pager selects its
+	 * restored page as soon as the adapter is set.
 	 */
 	private void initAdvertWidget() {
 		// 初始化原点
@@ -250,6 +252,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 			}
 			mPointGroup.addView(point);// 添加原点
 		}
+		mListener = new ViewPagerListener(getActivity(), mViewPager, mPointGroup);
+		mViewPager.setOnPageChangeListener(mListener);
 		mViewPager.setAdapter(new AdvertPagerAdapter(getActivity(), mViewList));
 	}
 

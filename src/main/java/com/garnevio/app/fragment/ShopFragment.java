@@ -171,6 +171,10 @@ public class ShopFragment extends Fragment implements View.OnClickListener,
 	private void locate() {
 		// The progress dialog stays up until onReceiveLocation closes it.
 		ProgressDialogInflater.showDialog(getActivity(), "正在定位...");
+		// 视图重建时先停掉上一个视图的定位客户端
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(getActivity());
 		mLocClient.registerLocationListener(this);
 		LocationClientOption option = new LocationClientOption();
@@ -230,6 +234,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener,
 		// The fragment, the adapter and the item listener must all point at the same list, or a
 		// tapped row would open the wrong shop.
 		this.shopList = shopList;
+		adapter.setLocation(longitude, latitude);
 		adapter.updateData(this.shopList);
 	    listItemListener.updateData(this.shopList);
 	}

@@ -32,10 +32,10 @@ public class ViewPagerListener implements ViewPager.OnPageChangeListener{
 		// Modulo the dot count lets page indexes run past the number of dots; with 3 dots, page 7
 		// lights dot 1.
 		nowPosition = arg0 % mPointGroup.getChildCount();
-		// The new dot is enabled before the old one is disabled, so if a page is reselected its
-		// dot stays disabled.
-		mPointGroup.getChildAt(nowPosition).setEnabled(true);
+		// The old dot is disabled before the new one is enabled, so a reselected page keeps its
+		// dot lit.
 		(mPointGroup.getChildAt(mLastPosition)).setEnabled(false);
+		mPointGroup.getChildAt(nowPosition).setEnabled(true);
 		mLastPosition = nowPosition;
 	}
 }

@@ -1,28 +1,34 @@
 package com.garnevio.app.bike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.garnevio.app.R;
 import com.garnevio.app.TestSupport;
 import com.garnevio.app.activity.BicycleMap;
 import com.garnevio.app.core.BicycleService;
 import com.garnevio.app.dataset.BicycleDataset;
+import com.garnevio.app.interfaces.IHttpEvent;
 import com.garnevio.app.utils.GlobalSetting;
+import com.garnevio.app.vo.BicycleNumberInfo;
 import com.garnevio.app.vo.BicycleStationInfo;
 import com.garnevio.app.vo.CitySetting;
 
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +149,30 @@ public class BicycleMapTest {
 	}
 
 	@Test
+	public void aSecondStationTappedBeforeTheFirstAnswersKeepsBothStations() {
+		Activity a = open("0517");
+		int[] answers = {0};
+		IHttpEvent counter = new IHttpEvent() {
+			public void onAllBicyclesInfoReceived(int code) {
+			}
+
+			public void onSingleBicycleNumberInfoReceived(BicycleNumberInfo info, int code, Marker marker) {
+				answers[0]++;
+			}
+
+			public void onNewVersionCheckCompleted(boolean isNewVersion, int versionCode) {
+			}
+		};
+		BicycleService.getInstance().getHttpEventListener().addEvent(counter);
+		tap(a, markerOf(1));
+		tap(a, markerOf(2));
+		TestSupport.waitFor(() -> answers[0] == 2);
+		BicycleService.getInstance().getHttpEventListener().removeEvent(counter);
+		assertEquals("淮海广场", BicycleDataset.getInstance().getBicycleInfo(1).getName());
+		assertEquals("市政府", BicycleDataset.getInstance().getBicycleInfo(2).getName());
+	}
+
+	@Test
 	public void networkAndServerFailuresAreToasted() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo connected = cm.getActiveNetworkInfo();
@@ -181,6 +212,22 @@ public class BicycleMapTest {
 	}
 
 	@Test
+	public void aSecondSearchReplacesThePlacesOfTheFirst() {
+		locateAt(33.6150, 119.0200);
+		Activity a = open("0517");
+		EditText input = (EditText) a.findViewById(R.id.bicycle_map_search_input);
+		for (String key : new String[] {"广场", "图书馆"}) {
+			a.findViewById(R.id.activity_title_left_image).performClick();
+			input.setText(key);
+			a.findViewById(R.id.bicycle_map_search_btn).performClick();
+			TestSupport.waitFor(() -> a.findViewById(R.id.bicycle_map_search_bar).getVisibility() == View.GONE);
+		}
+		Canvas canvas = new Canvas();
+		mapOf(a).draw(canvas);
+		assertEquals(1, shadowOf(canvas).getCirclePaintHistoryCount()); // 淮安市图书馆 only
+	}
+
+	@Test
 	public void aSearchWithoutMatchesIsToastedAndBlankInputIgnored() {
 		locateAt(33.6150, 119.0200);
 		Activity a = open("0517");
@@ -205,6 +252,18 @@ public class BicycleMapTest {
 		assertEquals(toast(R.string.toast_msg_searching_router), ShadowToast.getTextOfLatestToast());
 		TestSupport.waitFor(() -> centredOn(a, middle(new LatLng(33.9700, 118.2700), markerOf(11))));
 		assertNull(a.findViewById(R.id.map_pop_name));
+	}
+
+	@Test
+	public void aFixArrivingAfterTheMapClosedLeavesItAlone() {
+		locateAt(33.6000, 119.0300);
+		BicycleService.getInstance().loadCitySetting("0517");
+		BicycleService.getInstance().loadBicyclesInfo();
+		ActivityController<BicycleMap> map = Robolectric.buildActivity(BicycleMap.class).setup();
+		map.get().findViewById(R.id.activity_title_right_image).performClick();
+		map.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(centredOn(map.get(), new LatLng(33.6000, 119.0300)));
 	}
 
 	@Test

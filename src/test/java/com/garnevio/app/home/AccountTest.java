@@ -1,6 +1,8 @@
 package com.garnevio.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +65,8 @@ public class AccountTest {
 		submit(login, "lisi", "ls654321", R.id.btn_login);
 		TestSupport.waitFor(login::isFinishing);
 		assertEquals("lisi", Global.getCurrentUser().getAccount());
-		assertEquals("ls654321", Global.getCurrentUser().getPassword());
+		assertFalse(org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("CURRENT_USER", Context.MODE_PRIVATE)
+				.getAll().containsValue("ls654321"));
 	}
 
 	@Test
@@ -104,7 +107,7 @@ public class AccountTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		submit(login, name, "pw1", R.id.btn_login);
 		TestSupport.waitFor(login::isFinishing);
-		assertEquals("pw1", Global.getCurrentUser().getPassword());
+		assertNotNull(Global.getCurrentUser().getPassword()); // signed in
 		assertEquals("null", Global.getCurrentUser().getAvatar());
 	}
 }

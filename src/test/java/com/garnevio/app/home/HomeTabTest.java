@@ -18,11 +18,13 @@ import com.garnevio.app.activity.CityACardItem2Activity;
 import com.garnevio.app.activity.MainActivity;
 import com.garnevio.app.activity.PublicBikeActivity;
 import com.garnevio.app.activity.WebActivity;
+import com.garnevio.app.adapter.AdvertPagerAdapter;
 import com.garnevio.app.bean.HaAdvert;
 import com.garnevio.app.bean.HaLike;
 import com.garnevio.app.nfc.StartNfcActivityNew;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +82,12 @@ public class HomeTabTest {
 
 		assertTrue(dots.getChildAt(0).isEnabled());
 		assertFalse(dots.getChildAt(1).isEnabled());
+		// the first page, shown now, opens its advert
+		ShadowActivity shadow = shadowOf(host);
+		shadow.clearNextStartedActivities();
+		pager.getChildAt(0).performClick();
+		Intent advert = shadow.getNextStartedActivity();
+		assertEquals("市民卡充值满百送十", ((HaAdvert) advert.getSerializableExtra("haAdvert")).getTitle());
 		int first = pager.getCurrentItem();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertEquals(first + 1, pager.getCurrentItem());
@@ -87,12 +95,6 @@ public class HomeTabTest {
 		assertFalse(dots.getChildAt(first % 3).isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertEquals(first + 2, pager.getCurrentItem());
-
-		ShadowActivity shadow = shadowOf(host);
-		shadow.clearNextStartedActivities();
-		pager.getChildAt(0).performClick();
-		Intent advert = shadow.getNextStartedActivity();
-		assertEquals("市民卡充值满百送十", ((HaAdvert) advert.getSerializableExtra("haAdvert")).getTitle());
 
 		list.performItemClick(row, 1, 1);
 		Intent like = shadow.getNextStartedActivity();
@@ -103,6 +105,18 @@ public class HomeTabTest {
 		assertEquals(((HaLike) like.getSerializableExtra("haLike")).getContent(),
 				webView.getLastLoadDataWithBaseURL().data);
 		assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("有效期三个月"));
+	}
+
+	@Test
+	public void carouselKeepsOnlyThePagesBesideTheShownOneAndAnEmptyListShowsNone() {
+		ViewPager pager = (ViewPager) host.findViewById(R.id.viewpager);
+		LinearLayout dots = (LinearLayout) host.findViewById(R.id.ll_point_group);
+		TestSupport.waitFor(() -> dots.getChildCount() == 3);
+		waitForTheSecondAsk();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000 + 5 * 3000));
+		assertEquals(3, pager.getChildCount());
+		pager.setAdapter(new AdvertPagerAdapter(host, new ArrayList<HaAdvert>()));
+		assertEquals(0, pager.getChildCount());
 	}
 
 	@Test

@@ -130,7 +130,7 @@ public class ShopTest {
 		View first = row(list(), 0);
 		assertEquals("0517-83310011", text(first, R.id.tv_shop_number));
 		assertEquals("淮海东路12号", text(first, R.id.tv_shop_address));
-		assertEquals(String.valueOf(119.02 * 100.0 - 33.61072 * 10.0) + "km", text(first, R.id.tv_shop_distance));
+		assertEquals("0.1km", text(first, R.id.tv_shop_distance)); // 80 m north of the user
 
 		// the location button opens the map with the listed shops as markers
 		host.findViewById(R.id.iv_location).performClick();
