@@ -16,7 +16,6 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Endpoints of the backend stand-in for one area of the app (filled by that area). */
 final class HomeEndpoints {
 
 	private static final String MANAGE = "/haeoop/view/eoop/hamk/manage/";

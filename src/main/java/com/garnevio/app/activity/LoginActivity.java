@@ -46,9 +46,9 @@ public class LoginActivity extends CommonBaseActivity implements View.OnClickLis
 
         loginButton.setOnClickListener(this);
 
-        User localUser = Global.getCurrentUser();
-        if (localUser != null && localUser.getAccount() != null) {
-            accountEdit.setText(localUser.getAccount());
+        User user = Global.getCurrentUser();
+        if (user != null && user.getAccount() != null) {
+            accountEdit.setText(user.getAccount());
         }
     }
 
@@ -100,11 +100,11 @@ public class LoginActivity extends CommonBaseActivity implements View.OnClickLis
                         String res = response.get("msg").toString();
 
                         if (res.equals("suc")) {
-                            User localUser = new User();
-                            localUser.setAccount(response.get("username").toString());
-                            localUser.setPassword(response.get("password").toString());
-                            localUser.setAvatar(response.get("avatar").toString());
-                            Global.setCurrentUser(localUser);
+                            User user = new User();
+                            user.setAccount(response.get("username").toString());
+                            user.setPassword(response.get("password").toString());
+                            user.setAvatar(response.get("avatar").toString());
+                            Global.setCurrentUser(user);
                             finish();
                         } else if (res.equals("error")) {
                             showToast(R.string.tip_account_or_password_error);

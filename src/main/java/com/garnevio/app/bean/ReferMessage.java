@@ -18,7 +18,7 @@ public class ReferMessage {
 	public void setRelBalance(String relBalance) {
 		this.relBalance = relBalance;
 	}
-	public String acctType() {
+	public String getIccardNo() {
 		return iccardNo;
 	}
 	public void setIccardNo(String iccardNo) {

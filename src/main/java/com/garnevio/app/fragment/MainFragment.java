@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class MainFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private List<HaAdvert>	mViewList	= new ArrayList<HaAdvert>();
+	private List<HaAdvert>	mAdvertList	= new ArrayList<HaAdvert>();
 	private List<HaLike> dataList = new ArrayList<HaLike>();
 	private ViewPager mViewPager;
 	private LinearLayout mPointGroup;
@@ -116,7 +116,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 					// value ends in the catch below.
 					int count = Integer.decode(response.get("count").toString());
 					if (count > 0) {
-						mViewList.clear();
+						mAdvertList.clear();
 						JSONArray data = (JSONArray) response.get("data");
 						for (int i = 0; i < data.length(); i++) {
 							JSONObject messageJson = data.getJSONObject(i);
@@ -130,7 +130,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 							haAdvert.setContent(content);
 							haAdvert.setTitle(title);
 							haAdvert.setPic(pic);
-							mViewList.add(haAdvert);
+							mAdvertList.add(haAdvert);
 						}
 						initAdvertWidget();
 					}
@@ -239,7 +239,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 	private void initAdvertWidget() {
 		// 初始化原点
 		mPointGroup.removeAllViews();		// 先移除所有点
-		for (int i = 0; i < mViewList.size(); i++) {
+		for (int i = 0; i < mAdvertList.size(); i++) {
 			ImageView point = new ImageView(BaseApplication.getAppContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.leftMargin = 20;
@@ -254,7 +254,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 		}
 		mListener = new ViewPagerListener(getActivity(), mViewPager, mPointGroup);
 		mViewPager.setOnPageChangeListener(mListener);
-		mViewPager.setAdapter(new AdvertPagerAdapter(getActivity(), mViewList));
+		mViewPager.setAdapter(new AdvertPagerAdapter(getActivity(), mAdvertList));
 	}
 
 	private void initList() {
@@ -319,15 +319,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_loss) {// 点击挂失和恢复卡
-			Intent localIntent = new Intent(getActivity(), CityACardItem2Activity.class);
-			startActivity(localIntent);
+			Intent intent = new Intent(getActivity(), CityACardItem2Activity.class);
+			startActivity(intent);
 		} else if (v.getId() == R.id.btn_recharge) {
-			Intent localIntent2 = new Intent(getActivity(), StartNfcActivityNew.class);
-			localIntent2.putExtra("isFromStartActivity", true);
-			startActivity(localIntent2);
+			Intent intent = new Intent(getActivity(), StartNfcActivityNew.class);
+			intent.putExtra("isFromStartActivity", true);
+			startActivity(intent);
 		}else if (v.getId() == R.id.btn_bike) {
-			Intent localIntent2 = new Intent(getActivity(), PublicBikeActivity.class);
-			startActivity(localIntent2);
+			Intent intent = new Intent(getActivity(), PublicBikeActivity.class);
+			startActivity(intent);
 		}
 	}
 
@@ -343,9 +343,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position indexes dataList directly, so the list and the adapter must hold the same items
 		// in the same order.
-		HaLike localHaLike = (HaLike) dataList.get(position);
+		HaLike haLike = (HaLike) dataList.get(position);
 		Intent intent = new Intent(getActivity(), WebActivity.class);
-		intent.putExtra("haLike", localHaLike);
+		intent.putExtra("haLike", haLike);
 		startActivity(intent);
 	}
 	

@@ -4,7 +4,7 @@ package com.garnevio.app.interfaces;
  * Callbacks for asset loads, each reporting an int result rather than the loaded data itself.
  */
 public interface IAssetsEvent {
-    void onBicyclesInfoLoaded(int bicycleNumberInfo);
+    void onBicyclesInfoLoaded(int result);
 
-    void onCitySettingLoaded(int cityInfo);
+    void onCitySettingLoaded(int result);
 }

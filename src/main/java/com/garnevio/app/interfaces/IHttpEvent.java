@@ -13,5 +13,5 @@ public interface IHttpEvent {
      * asked.
      */
     void onSingleBicycleNumberInfoReceived(BicycleNumberInfo bicycleNumberInfo, int code, Marker marker);
-    void onNewVersionCheckCompleted(boolean isNewVersion, int versionCode);
+    void onNewVersionCheckCompleted(boolean isNewVersion, int code);
 }

@@ -6,7 +6,7 @@ import com.baidu.mapapi.map.Marker;
  * Starts network requests whose results arrive through IHttpEvent.
  */
 public interface IHttpService {
-    void getSingleBicycleInfo(int version, Marker marker);
+    void getSingleBicycleInfo(int id, Marker marker);
     void getAllBicyclesInfo();
     void checkNewVersion(String cityCode, int versionCode);
 }

@@ -103,7 +103,7 @@ public class StartNfcActivityNew extends Activity {
 
             }
 
-            view = (TextView) this.findViewById(R.id.smk_card_balance);
+            balanceView = (TextView) this.findViewById(R.id.smk_card_balance);
             buttonCharge = (Button) this.findViewById(R.id.btn_do_recharge);
             buttonQuancun = (Button) this.findViewById(R.id.btn_do_quancun);
             chatFlip = (ImageView) this.findViewById(R.id.chat_flip);
@@ -208,12 +208,12 @@ public class StartNfcActivityNew extends Activity {
                 {
                     Log.i(TAG, "卡类型标识 : " + cardInfo.getCard_ats());
                     Log.i(TAG, "职工标识: " + cardInfo.getCard_phyno());
-                    localBundle = new Bundle();
-                    localBundle.putParcelable("cardinfo", cardInfo);
-                    localBundle.putParcelable("tag", tag);
+                    cardBundle = new Bundle();
+                    cardBundle.putParcelable("cardinfo", cardInfo);
+                    cardBundle.putParcelable("tag", tag);
                     // card_balance is in cents and is shown with two decimals, e.g. 1234 becomes
                     // "12.34".
-                    view.setText("" + String.format("%.2f", Float.valueOf(cardInfo.card_balance / 100f)));
+                    balanceView.setText("" + String.format("%.2f", Float.valueOf(cardInfo.card_balance / 100f)));
                 }
             }
             catch (Exception e)
@@ -284,10 +284,10 @@ public class StartNfcActivityNew extends Activity {
     // Tab的名称
     private final String TABS_SPEC_NAME_CARDCHARGE = "CARDCHARGE";
     private final String TABS_SPEC_NAME_CARDRECHAR = "CARDRECHAR";
-    private TextView view = null;
+    private TextView balanceView = null;
     private Button buttonCharge = null, buttonQuancun = null;
-    private Bundle localBundle = null;
-    private Intent localIntent = null;
+    private Bundle cardBundle = null;
+    private Intent targetIntent = null;
     private int count = 0;
     //翻转
     private ImageView chatFlip =null;
@@ -297,29 +297,29 @@ public class StartNfcActivityNew extends Activity {
 
             // The bundle exists only after a card has been read, so both actions are blocked until
             // then.
-            if(localBundle == null){
+            if(cardBundle == null){
                 Toast.makeText(StartNfcActivityNew.this, "请先读卡", Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            if (localBundle != null && v.getId() == R.id.btn_do_recharge) {
-                localIntent = new Intent(StartNfcActivityNew.this, NewNFChargeActivity.class);
-                localIntent.putExtras(localBundle);
+            if (cardBundle != null && v.getId() == R.id.btn_do_recharge) {
+                targetIntent = new Intent(StartNfcActivityNew.this, NewNFChargeActivity.class);
+                targetIntent.putExtras(cardBundle);
                 // Launched from the start page, the child is started for a result with request
                 // code 3; otherwise it is started plainly.
                 if(!isFromStart){
-                    startActivity(localIntent);
+                    startActivity(targetIntent);
                 }else{
-                    startActivityForResult(localIntent, 3);
+                    startActivityForResult(targetIntent, 3);
                 }
             } else
-            if (localBundle != null && v.getId() == R.id.btn_do_quancun) {
-                localIntent = new Intent(StartNfcActivityNew.this, RechargeActivity.class);
-                localIntent.putExtras(localBundle);
+            if (cardBundle != null && v.getId() == R.id.btn_do_quancun) {
+                targetIntent = new Intent(StartNfcActivityNew.this, RechargeActivity.class);
+                targetIntent.putExtras(cardBundle);
                 if(!isFromStart){
-                    startActivity(localIntent);
+                    startActivity(targetIntent);
                 }else{
-                    startActivityForResult(localIntent, 3);
+                    startActivityForResult(targetIntent, 3);
                 }
             }
         }

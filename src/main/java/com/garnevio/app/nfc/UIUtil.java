@@ -205,12 +205,12 @@ public final class UIUtil {
         final View mainView = inflater.inflate(R.layout.dialogview, null);
         LinearLayout dialogV = (LinearLayout) mainView.findViewById(R.id.dialog_view);
 
-        ImageView ImageViewaCar = (ImageView) mainView.findViewById(R.id.img);
+        ImageView imageView = (ImageView) mainView.findViewById(R.id.img);
         TextView textV = (TextView) mainView.findViewById(R.id.dialog_tv);
 
         textV.setText(text);
         Animation animation = AnimationUtils.loadAnimation(aContext, R.anim.animation);
-        ImageViewaCar.startAnimation(animation);
+        imageView.startAnimation(animation);
         // Replaces any earlier dialog reference, so an older one shown without being dismissed can
         // no longer be closed here.
         dialog = new Dialog(aContext, R.style.FullHeightDialog);
@@ -234,12 +234,12 @@ public final class UIUtil {
         final View mainView = inflater.inflate(R.layout.dialogview, null);
         LinearLayout dialogV = (LinearLayout) mainView.findViewById(R.id.dialog_view);
 
-        ImageView ImageViewaCar = (ImageView) mainView.findViewById(R.id.img);
+        ImageView imageView = (ImageView) mainView.findViewById(R.id.img);
         TextView textV = (TextView) mainView.findViewById(R.id.dialog_tv);
 
         textV.setText(text);
         Animation animation = AnimationUtils.loadAnimation(aContext, R.anim.abc_fade_in);
-        ImageViewaCar.startAnimation(animation);
+        imageView.startAnimation(animation);
         dialog = new Dialog(aContext, R.style.FullHeightDialog);
         dialog.setCancelable(false);
         dialog.show();

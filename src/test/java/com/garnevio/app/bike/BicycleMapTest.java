@@ -160,7 +160,7 @@ public class BicycleMapTest {
 				answers[0]++;
 			}
 
-			public void onNewVersionCheckCompleted(boolean isNewVersion, int versionCode) {
+			public void onNewVersionCheckCompleted(boolean isNewVersion, int code) {
 			}
 		};
 		BicycleService.getInstance().getHttpEventListener().addEvent(counter);

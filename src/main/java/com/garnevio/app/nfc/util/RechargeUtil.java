@@ -16,8 +16,8 @@ public class RechargeUtil {
 	public static Map<String, String> initRecharge(byte[] resp, IsoDep card,
 			String rechargeMoney) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
-		String terminalType = "112233445566";
-		String command = "805000020B01" + rechargeMoney + terminalType + "10";
+		String terminalNo = "112233445566";
+		String command = "805000020B01" + rechargeMoney + terminalNo + "10";
 		try {
 			// check the command whether to send successfully
 			if (!IOUtil.checkResp(card

@@ -54,11 +54,11 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		try {
 			String hostDate = "";
 			String hostTime = "";
-			Calendar orderTimeStart = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 
-			orderTimeStart.setTime(new Date());
-			hostDate = IOUtil.getTimeStamp(orderTimeStart.getTime(), "yyyyMMdd");
-			hostTime = IOUtil.getTimeStamp(orderTimeStart.getTime(), "HHmmss");
+			calendar.setTime(new Date());
+			hostDate = IOUtil.getTimeStamp(calendar.getTime(), "yyyyMMdd");
+			hostTime = IOUtil.getTimeStamp(calendar.getTime(), "HHmmss");
 
 			ChargeServiceResult result = new ChargeServiceResult();
 			result.setHostDate(hostDate);
@@ -772,17 +772,17 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 			String respCodeExpress = "/SVC/SVCCONT/CHANGERSP/RESPCODE[1]";
 			String respCode = doc.selectSingleNode(respCodeExpress).getText();
 			String mac2express = "/SVC/SVCCONT/CHANGERSP/MAC2[1]";
-			String mac22 = doc.valueOf(mac2express);
+			String mac2 = doc.valueOf(mac2express);
 			String respDescExpress = "/SVC/SVCCONT/CHANGERSP/RESPDESC[1]";
 			String respDesc = doc.valueOf(respDescExpress);
 			if (respCode != null && "0000".equals(respCode)) {
 				result.setRespCode("0000");
-				result.setMac2(mac22);
+				result.setMac2(mac2);
 			} else {
 				result.setRespCode(respCode);
 				result.setRespDesc(respDesc);
 			}
-			Log.i(TAG, "req from mac22 is :" + mac22);
+			Log.i(TAG, "req from mac2 is :" + mac2);
 		}
 		return result;
 	}
