@@ -85,7 +85,7 @@ public class CityACardTradeRecordActivity extends Activity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		recentData = (position + 1) + "".trim();
+		recentData = String.valueOf(position + 1);
 		Log.e("position", position + "");
 	}
 
@@ -185,7 +185,7 @@ public class CityACardTradeRecordActivity extends Activity implements
 				ProgressDialogInflater.destroyDialog();
 				Intent intent = new Intent(
 						CityACardTradeRecordActivity.this,
-						com.garnevio.app.activity.CityACardTradeRecordResultActivity.class);
+						CityACardTradeRecordResultActivity.class);
 				Bundle bd = new Bundle();
 				bd.putSerializable("list", (Serializable) list);
 				intent.putExtra("bd", bd);

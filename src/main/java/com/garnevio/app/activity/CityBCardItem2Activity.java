@@ -112,8 +112,7 @@ public class CityBCardItem2Activity extends Activity implements View.OnClickList
 							// optString yields an empty string rather than throwing when an
 							// element has no "iccardNo", so such a card still adds one entry to
 							// the list.
-							String s=ja.getJSONObject(i).optString("iccardNo");
-							list.add(s);
+							list.add(ja.getJSONObject(i).optString("iccardNo"));
 						}
 						// The list is filled before the message is posted, so the handler reads a
 						// complete list on the main thread.

@@ -68,8 +68,7 @@ public class CityBCardItem4ReferActivity extends Activity implements
 	}
 
 	private void getType() {
-		Intent intent = this.getIntent();
-		type = intent.getStringExtra("type");
+		type = getIntent().getStringExtra("type");
 	}
 
 	/**

@@ -87,8 +87,8 @@ public class CityBCardTradeRecordActivity extends Activity implements
     public void onItemSelected (AdapterView< ? > parent, View view, int position,
             long id)
     {
-        recentData=new StringBuilder ().append (position+1).toString ().trim ();
-        Log.e ("position", new StringBuilder ().append (position).toString ());
+        recentData=String.valueOf (position+1);
+        Log.e ("position", String.valueOf (position));
     }
 
     @Override
@@ -154,7 +154,7 @@ public class CityBCardTradeRecordActivity extends Activity implements
                             // the amount arrives in hundredths
                             String trademoney=ja.getJSONObject (i).getString ("trademoney");
                             double d=Integer.parseInt (trademoney)/100.00;
-                            trademoney=new StringBuilder ().append (d).toString ();
+                            trademoney=String.valueOf (d);
                             map.put ("trademoney", trademoney);
                             map.put ("tradedate", ja.getJSONObject (i).getString ("tradedate"));
                             list.add (map);

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * 商铺详情界面
  */
 public class ShopInfoActivity extends Activity implements
-		android.view.View.OnClickListener ,AdapterView.OnItemClickListener {
+		View.OnClickListener ,AdapterView.OnItemClickListener {
 	private TextView tv_shop_name, tv_shop_number, tv_shop_address;
 	private ImageView iv_shop_icon, iv_shop_location, iv_shop_call;
 	private Bitmap icon;

@@ -32,7 +32,7 @@ public class GuessYouLikeAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int arg0) {
 		// Returns the boxed position, not the HaLike item.
-		return (Object) arg0;
+		return arg0;
 	}
 
 	@Override

@@ -102,9 +102,7 @@ public class ShopListAdapter extends BaseAdapter {
 		// example a shop 80 m away shows as "0.1km".
 		float[] distance = new float[1];
 		Location.distanceBetween(latitude, longitude, info.getLatitude(), info.getLongitude(), distance);
-		holder.tv_shop_distance.setText(String.valueOf(String
-				.valueOf(Math.round(distance[0] / 100) / 10.0))
-				+ "km");
+		holder.tv_shop_distance.setText(Math.round(distance[0] / 100) / 10.0 + "km");
 
 		return view;
 	}

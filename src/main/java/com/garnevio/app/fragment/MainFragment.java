@@ -343,7 +343,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position indexes dataList directly, so the list and the adapter must hold the same items
 		// in the same order.
-		HaLike haLike = (HaLike) dataList.get(position);
+		HaLike haLike = dataList.get(position);
 		Intent intent = new Intent(getActivity(), WebActivity.class);
 		intent.putExtra("haLike", haLike);
 		startActivity(intent);

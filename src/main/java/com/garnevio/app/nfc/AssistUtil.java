@@ -171,9 +171,7 @@ public class AssistUtil {
 		SharedPreferences settings = mContext.getSharedPreferences(
 				DEFAULT_PREFERENCE_NAME, 0);
 		// Defaults to true, so it returns true until setFirstStart(false) has been saved.
-		boolean isFirst = settings.getBoolean(KEY_FIRST_START, true);
-
-		return isFirst;
+		return settings.getBoolean(KEY_FIRST_START, true);
 	}
 
 	public static void setApkname(String apkname) {

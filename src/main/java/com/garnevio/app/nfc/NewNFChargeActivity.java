@@ -159,7 +159,7 @@ public class NewNFChargeActivity extends Activity implements View.OnClickListene
 		date=trxRecords[i].substring(0, 10);
 	    time=trxRecords[i].substring(11,16);
         cash=trxRecords[i].substring(17,trxRecords[i].length()-14);
-        Log.i(TAG, "交易记录i==="+trxRecords[i]+"year"+date+"time"+time+"cash"+cash.substring(0));
+        Log.i(TAG, "交易记录i==="+trxRecords[i]+"year"+date+"time"+time+"cash"+cash);
 		v = View.inflate(this, R.layout.activity_login, null);
 		tv_date = (TextView) v.findViewById(R.string.done_with_count);
 		tv_time = (TextView) v.findViewById(R.string.label_user_icon);

@@ -6,7 +6,6 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -128,12 +127,10 @@ public class NfcReadActivity extends Activity {
 	}
 	
 	private void initNfcReadCard(){
-		Parcelable p ;
 		try{
             // A missing or non-Tag extra throws a runtime exception, not IOException, so the catch
             // does not handle it.
-            p = getIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG);
-            tag = (Tag) p;
+            tag = getIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG);
             String[] techList = tag.getTechList();
             
             for (String tech : techList) {

@@ -67,7 +67,7 @@ public class RechargeActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_recharge);
 		Intent intent = this.getIntent();
-		tag = ((Tag) getIntent().getParcelableExtra("tag"));
+		tag = getIntent().getParcelableExtra("tag");
 		cardNo = intent.getStringExtra("cardNo");
 		cardType = intent.getStringExtra("cardType");
 		asn = intent.getStringExtra("asn");
@@ -94,8 +94,7 @@ public class RechargeActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int what = msg.what;
-                switch (what) 
+                switch (msg.what) 
                 {case 0:
                 	creditForLoad(card, mac2, hostDate, hostTime);
                 	break;

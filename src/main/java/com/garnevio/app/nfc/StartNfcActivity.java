@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.nfc.NfcAdapter;
-import android.nfc.Tag;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -268,7 +267,7 @@ public class StartNfcActivity extends TabActivity {
 							
 							Bundle bundle = new Bundle();
 	    					bundle.putParcelable("cardinfo", cardInfo);
-	    					bundle.putParcelable("tag", (Tag) tag);
+	    					bundle.putParcelable("tag", tag);
 	    					i.putExtras(bundle);
 	    					startActivity(i);
 						}

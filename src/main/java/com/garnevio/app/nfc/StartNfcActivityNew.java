@@ -213,7 +213,7 @@ public class StartNfcActivityNew extends Activity {
                     cardBundle.putParcelable("tag", tag);
                     // card_balance is in cents and is shown with two decimals, e.g. 1234 becomes
                     // "12.34".
-                    balanceView.setText("" + String.format("%.2f", Float.valueOf(cardInfo.card_balance / 100f)));
+                    balanceView.setText(String.format("%.2f", cardInfo.card_balance / 100f));
                 }
             }
             catch (Exception e)

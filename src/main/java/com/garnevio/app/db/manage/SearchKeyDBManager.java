@@ -50,8 +50,7 @@ public class SearchKeyDBManager {
 		searchKey.setKey(key);
 
 		List<SearchKey> result = mSearchKeyDao.find(new String[]{"id"}, " key =? ", new String[]{key}, null, null, null, null);
-		int count = result.size();
-		if (count == 0) {
+		if (result.size() == 0) {
 			mSearchKeyDao.insert(searchKey);
 		}
 	}

@@ -55,8 +55,7 @@ public class IOUtil {
 		
 		// The result is inverted: true means the number does not match. A null argument throws
 		// NullPointerException.
-		boolean ret = !mobiles.matches(telRegex);
-		return ret;
+		return !mobiles.matches(telRegex);
 	} 
 	
 	/**
@@ -67,8 +66,7 @@ public class IOUtil {
 	public static String decimalismoToHex(String data){
 		// Input must be a decimal int string; parseInt throws NumberFormatException on anything
 		// else, including null or empty.
-		String  hexData = Integer.toHexString(Integer.parseInt(data));
-		return hexData;
+		return Integer.toHexString(Integer.parseInt(data));
 	}
 	
 	/**
@@ -113,7 +111,6 @@ public class IOUtil {
      * 前缀+年月日时分秒(14位)+8随机字符串+卡号从第9位起的部分
      */
 	public static String generateTradeSessionId(String cardNo){
-		String tradeSeesionId = null;
 		StringBuffer sb = new StringBuffer();
 		//交易流水号
 		SimpleDateFormat timefromat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
@@ -126,8 +123,7 @@ public class IOUtil {
 		// The ID is "MP", then 14 time digits, then 8 random characters, then the card number from
 		// index 8 on. With a 16-character card number that makes 32 characters.
 		sb.append("MP").append(timeTamp).append(randomId).append(cardId); 
-		tradeSeesionId = sb.toString();		
-		return tradeSeesionId;
+		return sb.toString();
 	}
 	
 	/**

@@ -315,8 +315,7 @@ public class ReadCardUtil {
 				}		  		
 				resp = card.transceive(ByteUtils.toBytes(command));
 				if (IOUtil.checkResp(resp)) {
-					String respstr  = ByteUtils.toHexString(resp);					
-				    tradingRecords [i-1] = respstr;
+				    tradingRecords [i-1] = ByteUtils.toHexString(resp);
 				} else {
 					 Log.e(TAG, "Failed to read 0018.");
 					 break;

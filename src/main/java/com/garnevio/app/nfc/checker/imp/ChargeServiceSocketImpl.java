@@ -884,7 +884,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		
 		sb.append("</GROUPQUERYREQ></SVCCONT>");
 		
-		Log.i(TAG, new StringBuilder(String.valueOf(sb.toString().length())).toString());
+		Log.i(TAG, String.valueOf(sb.length()));
 		return sb.toString();
 	}
 	
@@ -904,7 +904,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		
 		sb.append("</OPERATERECORDQUERYREQ></SVCCONT>");
 		
-		Log.i(TAG, new StringBuilder(String.valueOf(sb.toString().length())).toString());
+		Log.i(TAG, String.valueOf(sb.length()));
 		Log.i(TAG, sb.toString());
 		return sb.toString();
 	}
@@ -957,7 +957,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 			.append(hostTimeField);
 		sb.append("</CHARGEREQ></SVCCONT>");
 		
-		Log.i(TAG, new StringBuilder(String.valueOf(sb.toString().length())).toString());
+		Log.i(TAG, String.valueOf(sb.length()));
 		return sb.toString();
 	}
 	
@@ -1008,7 +1008,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 				.append(hostTimeField);
 		sb.append("</CHARGEREQ></SVCCONT>");
 
-		Log.i(TAG, new StringBuilder(String.valueOf(sb.toString().length())).toString());
+		Log.i(TAG, String.valueOf(sb.length()));
 		return sb.toString();
 	}
 	
@@ -1060,7 +1060,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 			.append(hostDate)
 			.append(hostTime);
 		
-		Log.i(TAG, new StringBuilder(String.valueOf(sb.toString().length())).toString());
+		Log.i(TAG, String.valueOf(sb.length()));
 		return sb.toString();
 	}
 
@@ -1100,7 +1100,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		  .append(hostTimeField);
 		sb.append("</ACCTREVERSEREQ></SVCCONT>");
 		
-		Log.i(TAG, new StringBuilder(String.valueOf(sb.toString().length())).toString());
+		Log.i(TAG, String.valueOf(sb.length()));
 		Log.i(TAG, sb.toString());
 		
 		return sb.toString();
@@ -1122,7 +1122,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		String posNoField = formatXmlParams(POSNO, 0L, 8, 1, "POSNO");
 		String passwordField = formatXmlParams(password, 0L, 4, 1, "PASSWORD");
 		String termNoField = formatXmlParams(termNo, 0L, 12, 1, "TERMNO");
-		String chargeString = formatXmlParams(String.valueOf(ACCTRECHARGE), 0L, 12, 2, "ACCTRECHARGE");
+		String chargeString = formatXmlParams(ACCTRECHARGE, 0L, 12, 2, "ACCTRECHARGE");
 		String deptNoField = formatXmlParams(deptNo, 0L, 4, 1, "DEPTNO");
 		String operNoField = formatXmlParams(operNo, 0L, 6, 1, "OPERNO");
 		String hostDateField = formatXmlParams(hostDate, 0L, 8, 1, "HOSTDATE");
@@ -1143,7 +1143,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		  .append(hostTimeField);
 		sb.append("</ACCTRECHARGEREQ></SVCCONT>");
 		
-		Log.i(TAG, new StringBuilder(String.valueOf(sb.toString().length())).toString());
+		Log.i(TAG, String.valueOf(sb.length()));
 		
 		return sb.toString();
 	}
@@ -1196,7 +1196,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 		  .append(hostTimeField);
 		sb.append("</CARDLEGALITYREQ></SVCCONT>");
 		
-		Log.i(TAG, new StringBuilder(String.valueOf(sb.toString().length())).toString());
+		Log.i(TAG, String.valueOf(sb.length()));
 		Log.i(TAG, sb.toString());
 		
 		return sb.toString();
@@ -1207,11 +1207,11 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 
 		if (1 == type) {
 			if (IOUtil.isNullOrEmpty(stringParam)) {
-				Log.i(TAG, new StringBuilder(String.valueOf(name)).append(" is null or empty.").toString());
+				Log.i(TAG, name + " is null or empty.");
 				param = String.format("%" + length + "s", "");
 			} else if (length >= stringParam.length()) {
-				Log.d(TAG, new StringBuilder(String.valueOf(String.format("%" + length + "s", stringParam))).append(" length: ")
-						.append(String.format("%" + length + "s", stringParam).length()).toString());
+				Log.d(TAG, String.format("%" + length + "s", stringParam) + " length: "
+						+ String.format("%" + length + "s", stringParam).length());
 				param = String.format("%" + length + "s", stringParam);
 			} else {
 				Log.i(TAG, "param " + name + " length is too long:" + stringParam.length());
@@ -1219,7 +1219,7 @@ public class ChargeServiceSocketImpl implements ChargeServiceSocket {
 			}
 
 		} else {
-			param = String.format("%0" + length + "d", Long.valueOf(longParam));
+			param = String.format("%0" + length + "d", longParam);
 		}
 		return param;
 	}
