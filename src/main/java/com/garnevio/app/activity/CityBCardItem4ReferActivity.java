@@ -104,7 +104,7 @@ public class CityBCardItem4ReferActivity extends Activity implements
 	 */
 	private void go() {
 		if (!checkInfo()) {
-			Toast.makeText(this, "卡号和密码不能为空", 1).show();
+			Toast.makeText(this, "卡号和密码不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			ProgressDialogInflater.showDialog(this, "正在查询");
 			new Thread() {
@@ -161,7 +161,7 @@ public class CityBCardItem4ReferActivity extends Activity implements
 			case 0:
 				ProgressDialogInflater.destroyDialog();
 				Toast.makeText(CityBCardItem4ReferActivity.this, "查询失败，请检查您的卡号和密码",
-						1).show();
+						Toast.LENGTH_LONG).show();
 				break;
 
 			default:

@@ -230,7 +230,7 @@ public class CityBCardTradeRecordActivity extends Activity implements
     public boolean onKey (View v, int keyCode, KeyEvent event)
     {
         boolean handled=false;
-        if (keyCode==66&&event.getAction ()==KeyEvent.ACTION_DOWN)
+        if (keyCode==KeyEvent.KEYCODE_ENTER&&event.getAction ()==KeyEvent.ACTION_DOWN)
         {
             InputMethodManager imm=(InputMethodManager)v.getContext ().getSystemService (
                     INPUT_METHOD_SERVICE);

@@ -26,6 +26,7 @@ import com.garnevio.app.R;
 import com.garnevio.app.activity.MapActivity;
 import com.garnevio.app.activity.dialog.ProgressDialogInflater;
 import com.garnevio.app.adapter.ShopListAdapter;
+import com.garnevio.app.app.ConnectConfig;
 import com.garnevio.app.bean.ShopInfo;
 import com.garnevio.app.listener.ShopFragmentListener;
 import com.garnevio.app.thread.BaseThread;
@@ -429,11 +430,11 @@ public class ShopFragment extends Fragment implements View.OnClickListener,
 					if (isSucceed) {
 						showToast("获取附近商户成功");
 						newList = data.getParcelableArrayList("shop_list");
-					} else if (code == 100) {
+					} else if (code == ConnectConfig.Code.CODE_CONNECTED) {
 						showToast(msg);
-					} else if (code == 101) {
+					} else if (code == ConnectConfig.Code.CODE_INTERNET_ERROR) {
 						showToast(msg);
-					} else if (code == 102) {
+					} else if (code == ConnectConfig.Code.CODE_SERVER_ERROR) {
 						showToast(msg);
 					}
 					ShopFragment.this.updateListView(newList);

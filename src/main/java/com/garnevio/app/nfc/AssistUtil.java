@@ -169,7 +169,7 @@ public class AssistUtil {
 
 	public static boolean isFirstStart(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				DEFAULT_PREFERENCE_NAME, 0);
+				DEFAULT_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		// Defaults to true, so it returns true until setFirstStart(false) has been saved.
 		return settings.getBoolean(KEY_FIRST_START, true);
 	}
@@ -180,7 +180,7 @@ public class AssistUtil {
 
 	public static void setFirstStart(boolean isFirst, Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				DEFAULT_PREFERENCE_NAME, 0);
+				DEFAULT_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(KEY_FIRST_START, isFirst);
 		// commit writes synchronously, so the flag is stored before this returns.

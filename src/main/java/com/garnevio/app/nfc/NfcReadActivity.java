@@ -50,10 +50,10 @@ public class NfcReadActivity extends Activity {
 			// This branch runs when the device has no NFC adapter. The views stay unbound, so a
 			// later readCardInfo hits a null TextView and is logged as a read failure.
 			Log.i(TAG,"手机支持NFC");
-			Toast.makeText(getApplicationContext(), "您的手机没有NFC芯片，请使用支持NFC功能手机！", 1).show();
+			Toast.makeText(getApplicationContext(), "您的手机没有NFC芯片，请使用支持NFC功能手机！", Toast.LENGTH_LONG).show();
 		} else if (!nfcAdapter.isEnabled()) {// 判断NFC是否可用，也就是开关是否打开
 	    	Log.i(TAG,"请在系统设置中先启用NFC功能！");
-			Toast.makeText(getApplicationContext(), "请在系统设置中先启用NFC功能！", 1).show();
+			Toast.makeText(getApplicationContext(), "请在系统设置中先启用NFC功能！", Toast.LENGTH_LONG).show();
 		}else{
 			card_no_info = (TextView)super.findViewById(R.id.card_no_info);
 	        card_balance_info_value = (TextView)super.findViewById(R.id.card_balance_info_value);
@@ -85,7 +85,7 @@ public class NfcReadActivity extends Activity {
     			// before a card has been read.
     			if(tag == null)
     			{
-    				Toast.makeText(getApplicationContext(), "请先读卡", 1).show();
+    				Toast.makeText(getApplicationContext(), "请先读卡", Toast.LENGTH_LONG).show();
     			}else{
     				loadIntent.putExtra("cardNo", cardNo);
         			loadIntent.putExtra("asn", asn);
@@ -98,7 +98,7 @@ public class NfcReadActivity extends Activity {
     			Intent loadIntent = new Intent(NfcReadActivity.this,RechargeActivity.class);
     			if(tag == null)
     			{
-    				Toast.makeText(getApplicationContext(), "请先读卡", 1).show();
+    				Toast.makeText(getApplicationContext(), "请先读卡", Toast.LENGTH_LONG).show();
     			}else{
     				loadIntent.putExtra("cardNo", cardNo);
         			loadIntent.putExtra("asn", asn);
@@ -150,7 +150,7 @@ public class NfcReadActivity extends Activity {
 
        } catch (IOException e) {
            e.printStackTrace();
-           Toast.makeText(getApplicationContext(), "读卡失败", 1).show();
+           Toast.makeText(getApplicationContext(), "读卡失败", Toast.LENGTH_LONG).show();
        }
 	}
 	private void readCardInfo(){

@@ -130,8 +130,8 @@ public class StartNfcActivity extends TabActivity {
 	
 
 	private void setListeners() {
-		getTabWidget().getChildAt(0).setOnClickListener(mClickListener);
-		getTabWidget().getChildAt(1).setOnClickListener(mClickListener);
+		getTabWidget().getChildAt(TABHOST_CHILD_CARDCHARGE).setOnClickListener(mClickListener);
+		getTabWidget().getChildAt(TABHOST_CHILD_CARDRECHAR).setOnClickListener(mClickListener);
 	}
 	
 	public void check(){
@@ -259,9 +259,9 @@ public class StartNfcActivity extends TabActivity {
 							Log.i(TAG, "职工标识: "+cardInfo.getCard_phyno());
 							
 							Intent i = null;
-							if (currentTab==0) {
+							if (currentTab==TABHOST_CHILD_CARDCHARGE) {
 								i = new Intent(StartNfcActivity.this, RechargeActivity.class);
-							}else if(currentTab==1) {
+							}else if(currentTab==TABHOST_CHILD_CARDRECHAR) {
 								i = new Intent(StartNfcActivity.this, NewNFChargeActivity.class);
 							}
 							

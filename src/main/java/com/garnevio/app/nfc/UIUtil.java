@@ -216,9 +216,9 @@ public final class UIUtil {
         dialog = new Dialog(aContext, R.style.FullHeightDialog);
         dialog.setCancelable(false);
         dialog.show();
-        // Content is set after show() with WRAP_CONTENT in both directions (-2).
+        // Content is set after show() with WRAP_CONTENT in both directions.
         dialog.setContentView(dialogV,
-                new LinearLayout.LayoutParams(-2, -2));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
     }
     
@@ -244,7 +244,7 @@ public final class UIUtil {
         dialog.setCancelable(false);
         dialog.show();
         dialog.setContentView(dialogV,
-                new LinearLayout.LayoutParams(-2, -2));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
     }
 

@@ -2,6 +2,7 @@ package com.garnevio.app.thread;
 
 import android.os.Bundle;
 
+import com.garnevio.app.app.ConnectConfig;
 import com.garnevio.app.utils.InternetUtil;
 
 import java.io.IOException;
@@ -35,23 +36,23 @@ public class BaseThread extends Thread {
 			String state = jsonObject.optString("state");
 			if (state.equals("success")) {
 				isConnected = true;
-				code = 100;
+				code = ConnectConfig.Code.CODE_CONNECTED;
 			} else {
 				isConnected = false;
-				code = 100;
+				code = ConnectConfig.Code.CODE_CONNECTED;
 				reason = jsonObject.optString("reason");
 			}
 		} catch (ClientProtocolException e) {
 			isConnected = false;
-			code = 101;
+			code = ConnectConfig.Code.CODE_INTERNET_ERROR;
 			e.printStackTrace();
 		} catch (IOException e) {
 			isConnected = false;
-			code = 101;
+			code = ConnectConfig.Code.CODE_INTERNET_ERROR;
 			e.printStackTrace();
 		} catch (JSONException e) {
 			isConnected = false;
-			code = 102;
+			code = ConnectConfig.Code.CODE_SERVER_ERROR;
 			e.printStackTrace();
 		}
 	}

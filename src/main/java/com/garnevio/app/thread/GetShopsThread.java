@@ -2,6 +2,7 @@ package com.garnevio.app.thread;
 
 import android.os.Bundle;
 
+import com.garnevio.app.app.ConnectConfig;
 import com.garnevio.app.application.BaseApplication;
 import com.garnevio.app.bean.ShopInfo;
 import com.garnevio.app.utils.JSONUtil;
@@ -51,7 +52,7 @@ public class GetShopsThread extends BaseThread {
 				callBack.onResult(isConnected, code, reason, null);
 			}
 		} catch (JSONException e) {
-			callBack.onResult(false, 102, reason, null);
+			callBack.onResult(false, ConnectConfig.Code.CODE_SERVER_ERROR, reason, null);
 			e.printStackTrace();
 		}
 	}
