@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.garnevio.app.application.BaseApplication;
 import com.garnevio.app.R;
 import com.garnevio.app.activity.dialog.ProgressDialogInflater;
-import com.garnevio.app.utils.NetWorkUtils;
+import com.garnevio.app.utils.InternetUtil;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -117,7 +117,6 @@ public class CityACardTradeRecordActivity extends Activity implements
 			new Thread() {
 				public void run() {
 					String httpUrl = BaseApplication.A_JI_LU;
-					NetWorkUtils nw = new NetWorkUtils();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("ID", et_1.getText()
 							.toString().trim()));
@@ -126,10 +125,7 @@ public class CityACardTradeRecordActivity extends Activity implements
 					params.add(new BasicNameValuePair("position", recentData));
 					String result;
 					try {
-						result = nw.httpPost(httpUrl, params);
-						if (result == null) {
-							throw new IOException("no 200 answer");
-						}
+						result = InternetUtil.httpPost(httpUrl, params);
 						JSONObject jo = new JSONObject(result);
 						if (jo.optString("resultMessage").equals("success")) {
 							JSONArray ja = jo.getJSONArray("tqTradeRightList");

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.garnevio.app.R;
 import com.garnevio.app.activity.dialog.ProgressDialogInflater;
 import com.garnevio.app.application.BaseApplication;
-import com.garnevio.app.utils.NetWorkUtils;
+import com.garnevio.app.utils.InternetUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,11 +82,8 @@ public class CityACardhealthInsurance extends Activity implements
 				params.add(new BasicNameValuePair("iccardNo", et_iccard_no
 						.getText().toString().trim()));
 				try {
-					result = NetWorkUtils.httpPost(BaseApplication.YI_BAO_YU_E,
+					result = InternetUtil.httpPost(BaseApplication.YI_BAO_YU_E,
 							params);
-					if (result == null) {
-						throw new IOException("no 200 answer");
-					}
 					JSONObject jo = new JSONObject(result);
 					if (jo.getString("resultMessage").equals("success")) {
 						Intent intent = new Intent(

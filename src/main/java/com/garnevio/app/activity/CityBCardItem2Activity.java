@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.garnevio.app.R;
 import com.garnevio.app.activity.dialog.ProgressDialogInflater;
 import com.garnevio.app.application.BaseApplication;
-import com.garnevio.app.utils.NetWorkUtils;
+import com.garnevio.app.utils.InternetUtil;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -98,10 +98,7 @@ public class CityBCardItem2Activity extends Activity implements View.OnClickList
 				params.add(new BasicNameValuePair("idNum", et_id_card_num
 						.getText().toString().trim()));
 				try {
-					result = NetWorkUtils.httpPost(BaseApplication.B_CHAXUN_KA_HAO, params);
-					if (result == null) {
-						throw new IOException("no 200 answer");
-					}
+					result = InternetUtil.httpPost(BaseApplication.B_CHAXUN_KA_HAO, params);
 					Log.e("result", result);
 					JSONArray ja=new JSONArray(result);
 					// An empty JSON array means no card is tied to this ID number, so only a

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.garnevio.app.R;
 import com.garnevio.app.activity.dialog.ProgressDialogInflater;
 import com.garnevio.app.application.BaseApplication;
-import com.garnevio.app.utils.NetWorkUtils;
+import com.garnevio.app.utils.InternetUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -119,10 +119,7 @@ public class CityBCardItem2SubItemActivity extends Activity implements
 				params.add(new BasicNameValuePair("idNum", idNum));
 				params.add(new BasicNameValuePair("iccardNo", id_card_num));
 				try {
-					result = NetWorkUtils.httpPost(BaseApplication.B_GUASHI, params);
-					if (result == null) {
-						throw new IOException("no 200 answer");
-					}
+					result = InternetUtil.httpPost(BaseApplication.B_GUASHI, params);
 					Log.e("result", result);
 					// The comparison is exact, so surrounding whitespace or a different case
 					// counts as failure.

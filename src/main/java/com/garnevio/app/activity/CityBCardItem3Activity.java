@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.garnevio.app.R;
 import com.garnevio.app.activity.dialog.ProgressDialogInflater;
 import com.garnevio.app.application.BaseApplication;
-import com.garnevio.app.utils.NetWorkUtils;
+import com.garnevio.app.utils.InternetUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -109,11 +109,8 @@ public class CityBCardItem3Activity extends Activity implements View.OnClickList
 				params.add(new BasicNameValuePair("newpwd", et_id_new_psw
 						.getText().toString().trim()));
 				try {
-					result = NetWorkUtils.httpPost(BaseApplication.B_XIUGAI_MIMA,
+					result = InternetUtil.httpPost(BaseApplication.B_XIUGAI_MIMA,
 							params);
-					if (result == null) {
-						throw new IOException("no 200 answer");
-					}
 					Log.e("result", result);
 					// Only an exact "success" body counts as a changed password; every other body
 					// reports failure.

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.garnevio.app.application.BaseApplication;
 import com.garnevio.app.R;
 import com.garnevio.app.activity.dialog.ProgressDialogInflater;
-import com.garnevio.app.utils.NetWorkUtils;
+import com.garnevio.app.utils.InternetUtil;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -129,7 +129,6 @@ public class CityBCardTradeRecordActivity extends Activity implements
             {
                 String httpUrl=BaseApplication.B_JI_LU;
 
-                NetWorkUtils netWorkUtils=new NetWorkUtils ();
 
                 List<NameValuePair> params=new ArrayList<NameValuePair> ();
                 params.add (new BasicNameValuePair ("iccardNo", et_1.getText ().toString ().trim ()));
@@ -138,11 +137,7 @@ public class CityBCardTradeRecordActivity extends Activity implements
 
                 try
                 {
-                    String result=netWorkUtils.httpPost (httpUrl, params);
-                    if (result==null)
-                    {
-                        throw new IOException ("no 200 answer");
-                    }
+                    String result=InternetUtil.httpPost (httpUrl, params);
                     JSONObject jo=new JSONObject (result);
                     if (jo.optString ("resultMessage").equals ("success"))
                     {
