@@ -265,9 +265,6 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 	 * 初始化监听器
 	 */
 	private void initListener() {
-		mListener = new ViewPagerListener(getActivity(), mViewPager, mPointGroup);
-		mViewPager.setOnPageChangeListener(mListener);
-
 		btn_loss.setOnClickListener(this);
 
 		// callBack is set in onAttach, which runs before onCreateView, so it is not null here.
