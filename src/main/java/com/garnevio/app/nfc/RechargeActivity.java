@@ -259,7 +259,7 @@ public class RechargeActivity extends Activity {
                         Long balance = readBalance(card);
                         // 余额已含本次金额时圈存实际已完成
                         Toast.makeText(this, balanceisEquality(balance,cardOldBal2,tradeMoney2) ? "圈存成功" : "圈存失败", Toast.LENGTH_SHORT).show();
-                        card.close();
+                        ReadCardUtil.closeCard(card);
                 } else {
                        Toast.makeText(this, "圈存成功", Toast.LENGTH_SHORT).show();
                     	finish();
