@@ -75,7 +75,7 @@ public class BCardTest {
 	}
 
 	@Test
-	public void walletBalanceShowsNoAccountTypeAndAFailedRequestIsAFailedQuery() {
+	public void walletBalanceShowsNoAccountTypeAndAFailedRequestIsAFailedQuery() throws Exception {
 		CityBCardItem4ReferActivity refer = start(CityBCardItem4ReferActivity.class, new Intent().putExtra("type", "qianbaoAcct"));
 		assertEquals("钱包余额查询", text(refer, R.id.TITLE_TEXT));
 		type(refer, R.id.et_card_no, "31000201");
@@ -85,13 +85,8 @@ public class BCardTest {
 		assertEquals("31000201", text(result, R.id.tv_iccardNo));
 		assertEquals("15.60", text(result, R.id.tv_relBalance));
 
-		String url = BaseApplication.B_QIAN_BAO;
-		BaseApplication.B_QIAN_BAO = url + "Missing";
-		try {
-			tapForToast(refer, R.id.bt_item3, "查询失败，请检查您的卡号和密码");
-		} finally {
-			BaseApplication.B_QIAN_BAO = url;
-		}
+		withAddress("B_QIAN_BAO", BaseApplication.B_QIAN_BAO + "Missing",
+				() -> tapForToast(refer, R.id.bt_item3, "查询失败，请检查您的卡号和密码"));
 	}
 
 	@Test
